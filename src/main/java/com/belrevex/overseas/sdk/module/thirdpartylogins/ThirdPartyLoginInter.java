@@ -6,14 +6,25 @@
  */
 package com.belrevex.overseas.sdk.module.thirdpartylogins;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.belrevex.overseas.sdk.Application.HLApplication;
 import com.belrevex.overseas.sdk.HLSdk;
 import com.belrevex.overseas.sdk.activity.BaseActivity;
+import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.LoginInfo;
+import com.belrevex.overseas.sdk.model.User;
+import com.belrevex.overseas.sdk.service.BelrevexException;
+import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
+import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.util.T;
+
+import java.util.HashMap;
 
 /**
  * 描述：第三方登录模块接口
@@ -51,5 +62,58 @@ public abstract class ThirdPartyLoginInter {
         intent.putExtra("loginResult", channel);
         intent.putExtra("failMsg", msg);
         LocalBroadcastManager.getInstance(HLSdk.instance.getGameActivity()).sendBroadcast(intent);
+    }
+
+    /**
+     * Logs in with a third-party account, or, when the login view is hidden and a user is logged
+     * in, binds the account to that user; the result goes out as a LOGIN or BIND broadcast like the
+     * Facebook sign-in's. The sign-in screen (if any) closes either way, the screen that started
+     * the login on success.
+     */
+    public static void loginOrBind(final Activity signInScreen, final String channel, final int loginType, String channelUid,
+                                   String token, final String nickName, final String email, final Activity starter) {
+        final BelrevexChannelInfo info = BelrevexChannelInfo.getInstance();
+        final boolean bind = !info.isShowLoginView() && info.getUserLoginInfo() != null
+                && !TextUtils.isEmpty(info.getUserLoginInfo().getUser().getAccessToken());
+        ObserverOnNextAndErrorListener<User> listener = new ObserverOnNextAndErrorListener<User>() {
+            @Override
+            public void onNext(User user) {
+                if (!TextUtils.isEmpty(nickName)) {
+                    user.setNikeName(nickName);
+                }
+                Intent intent = new Intent(bind ? "com.belrevex.overseas.sdk.receiver.local.BIND"
+                        : "com.belrevex.overseas.sdk.receiver.local.LOGIN");
+                intent.putExtra("loginResult", true);
+                intent.putExtra("user", new LoginInfo(user, loginType, ""));
+                intent.putExtra("BIND_CHANNEL", channel);
+                intent.putExtra("BIND_SHOW", !TextUtils.isEmpty(email) ? email : nickName);
+                LocalBroadcastManager.getInstance(HLApplication.appContext).sendBroadcast(intent);
+                if (signInScreen != null) {
+                    signInScreen.finish();
+                }
+                if (starter != null) {
+                    starter.finish();
+                }
+            }
+
+            @Override
+            public void onError(BelrevexException e) {
+                reportInfo(channel, "Message:" + e.getMessage(), true);
+                if (signInScreen != null) {
+                    signInScreen.finish();
+                }
+            }
+        };
+        if (info.isShowLoginView()) {
+            BelrevexHttpMethods.getInstance().channelLogin(HLApplication.appContext, channel, channelUid, token, listener);
+        } else {
+            HashMap<String, String> data = new HashMap<>();
+            data.put("channelUid", channelUid);
+            data.put("sessionId", token);
+            data.put("nickName", nickName);
+            data.put("channel", channel);
+            data.put("email", email != null ? email : "");
+            BelrevexHttpMethods.getInstance().bindChannelOrLogin(HLApplication.appContext, data, listener);
+        }
     }
 }

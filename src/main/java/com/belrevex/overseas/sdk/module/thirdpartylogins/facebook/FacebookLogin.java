@@ -1,0 +1,36 @@
+/*
+ * Facebook login: opens the Facebook sign-in screen, which logs in or binds with the server and
+ * closes the screen that started it (ac).
+ */
+package com.belrevex.overseas.sdk.module.thirdpartylogins.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belrevex.overseas.sdk.R;
+import com.belrevex.overseas.sdk.activity.BaseActivity;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.ThirdPartyLoginInter;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
+
+public class FacebookLogin extends ThirdPartyLoginInter {
+    public static Activity ac;
+
+    @Override
+    public void doLogin(BaseActivity baseActivity) {
+        ac = baseActivity;
+        baseActivity.startActivity(new Intent(baseActivity, SignInActivity.class));
+    }
+
+    @Override
+    public int getImageResId(Context context, int position) {
+        return R.drawable.hl_login_facebook;
+    }
+
+    public static void disconnectFromFacebook() {
+        if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Play Billing result value in this project: a response code from
+ * BillingClient.BillingResponseCode plus a debug message.
+ */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    public BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AppsFlyer conversion listener in this project: told the install attribution
+ * once the stand-in AppsFlyerLib has started.
+ */
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+    void onConversionDataSuccess(Map<String, Object> conversionData);
+
+    void onConversionDataFail(String error);
+
+    void onAppOpenAttribution(Map<String, String> attributionData);
+
+    void onAttributionFailure(String error);
+}

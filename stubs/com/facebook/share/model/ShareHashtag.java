@@ -1,0 +1,29 @@
+/*
+ * Stand-in for a Facebook share hashtag in this project.
+ */
+package com.facebook.share.model;
+
+public final class ShareHashtag {
+    private final String hashtag;
+
+    private ShareHashtag(String hashtag) {
+        this.hashtag = hashtag;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+
+    public static final class Builder {
+        private String hashtag;
+
+        public Builder setHashtag(String hashtag) {
+            this.hashtag = hashtag;
+            return this;
+        }
+
+        public ShareHashtag build() {
+            return new ShareHashtag(hashtag);
+        }
+    }
+}

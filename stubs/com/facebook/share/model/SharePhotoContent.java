@@ -1,0 +1,35 @@
+/*
+ * Stand-in for Facebook photo share content in this project: the photos to share, in order.
+ */
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class SharePhotoContent extends ShareContent {
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = Collections.unmodifiableList(new ArrayList<>(photos));
+    }
+
+    public List<SharePhoto> getPhotos() {
+        return photos;
+    }
+
+    public static final class Builder {
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            if (photo != null) {
+                photos.add(photo);
+            }
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(photos);
+        }
+    }
+}

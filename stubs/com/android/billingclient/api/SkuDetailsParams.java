@@ -20,11 +20,11 @@ public class SkuDetailsParams {
         return new Builder();
     }
 
-    public List<String> getSkusList() {
+    List<String> getSkusList() {
         return skusList;
     }
 
-    public String getSkuType() {
+    String getSkuType() {
         return skuType;
     }
 

@@ -16,6 +16,9 @@ import java.util.UUID;
 
 public class AdvertisingIdClient {
 
+    private AdvertisingIdClient() {
+    }
+
     public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;

@@ -1,0 +1,19 @@
+package com.belrevex.app;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** The app as the README starts it: the host launches, the SDK initialises, the script polls. */
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void appStartsAndAnswersReady() {
+        launch();
+        await(() -> "ready".equals(call("SDK_READY_TO_START")));
+        System.out.println("SDK_READY_TO_START -> ready");
+        assertEquals("ok", server.reports.stream()
+                .filter(r -> "game_init_result".equals(r.getString("action")))
+                .findFirst().get().getJSONObject("data").getString("CLASSFIELD"));
+    }
+}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belrevex.cmmuk.ggplayen.UnityPlayerActivity;
 import com.ralrevia.luaext.EventPlugin;
 
@@ -111,6 +112,13 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the server to receive a report record of that action and returns its fields. */
+    protected JSONObject reported(String action) {
+        await(() -> server.reports.stream().anyMatch(r -> action.equals(r.getString("action"))));
+        return server.reports.stream().filter(r -> action.equals(r.getString("action")))
+                .reduce((first, last) -> last).get().getJSONObject("data");
     }
 
     protected Intent nextStarted() {

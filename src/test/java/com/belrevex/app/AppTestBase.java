@@ -1,7 +1,9 @@
 package com.belrevex.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -121,8 +124,12 @@ public abstract class AppTestBase {
                 .reduce((first, last) -> last).get().getJSONObject("data");
     }
 
-    protected Intent nextStarted() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** Creates the screen that the app started last, as Android would. */
+    protected <T extends Activity> T open(Class<T> screen) {
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @After
@@ -136,6 +143,8 @@ public abstract class AppTestBase {
         reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "billingClient", null);
         reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "canPay", false);
         reset("com.belrevex.overseas.sdk.HLSdk", "instance", null);
+        reset("com.belrevex.overseas.sdk.HLSdk", "googleADID", "");
+        reset("com.belrevex.open.fastaccess.channel.impl.belrevex_global.BELREVEX_GLOBALChannelInterfaceImpl", "gaid", null);
         reset("com.belrevex.overseas.sdk.model.BelrevexChannelInfo", "instance", null);
         reset("com.belrevex.samples.special.BelrevexActivity", "sdkReadyToStart", false);
         reset("com.belrevex.samples.special.BelrevexActivity", "trigSDKReadyStartCount", 0);

@@ -142,6 +142,8 @@ public abstract class AppTestBase {
         reset("com.belrevex.overseas.sdk.pay.OverseaPayImp", "imp", null);
         reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "billingClient", null);
         reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "canPay", false);
+        reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "mCallbackInfo", null);
+        ((Map<?, ?>) get("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "skuDetailsMap")).clear();
         reset("com.belrevex.overseas.sdk.HLSdk", "instance", null);
         reset("com.belrevex.overseas.sdk.HLSdk", "googleADID", "");
         reset("com.belrevex.open.fastaccess.channel.impl.belrevex_global.BELREVEX_GLOBALChannelInterfaceImpl", "gaid", null);

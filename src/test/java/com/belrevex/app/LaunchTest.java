@@ -12,8 +12,6 @@ public class LaunchTest extends AppTestBase {
         launch();
         await(() -> "ready".equals(call("SDK_READY_TO_START")));
         System.out.println("SDK_READY_TO_START -> ready");
-        assertEquals("ok", server.reports.stream()
-                .filter(r -> "game_init_result".equals(r.getString("action")))
-                .findFirst().get().getJSONObject("data").getString("CLASSFIELD"));
+        assertEquals("ok", reported("game_init_result").getString("CLASSFIELD"));
     }
 }

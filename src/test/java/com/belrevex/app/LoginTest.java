@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.belrevex.overseas.sdk.activity.AccountManagerActivity;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.SignInActivity;
@@ -79,6 +80,8 @@ public class LoginTest extends AppTestBase {
         open(BaseContentActivity.class);
         String uid = loggedIn(1).get(0);
         assertEquals(LoginTypeConstants.GUEST, AccountManager.getLoginType());
+        clickButton(game, "Account");
+        open(AccountManagerActivity.class);
         call("SDK_Login");
         open(BaseContentActivity.class);
         assertEquals(uid, loggedIn(2).get(0));
@@ -137,7 +140,8 @@ public class LoginTest extends AppTestBase {
 
     /** Talks to the server stand-in directly (GET without a body). */
     private String http(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path).openConnection();
+        String url = BuildPackageInfo.getInstance().getServerUrl() + path.substring(1);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
             connection.setDoOutput(true);
             connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));

@@ -33,10 +33,6 @@ public class MyWindowManager {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
-    public static boolean isShowing() {
-        return floatButton != null && floatButton.getVisibility() == View.VISIBLE;
-    }
-
     public static void onPause() {
         if (floatButton != null) {
             floatButton.setVisibility(View.GONE);

@@ -97,6 +97,16 @@ public class ScriptEventsTest extends AppTestBase {
         reported("af_lvl_13");
         call("SDK_Report", "get_assign_card", "3", "7");
         reported("af-getcard_sss_3");
+        call("SDK_Report", "sdk_login_done", "acc", "google", "100001");
+        assertEquals("100001", reported("sdk_login_done").getString("CLASSFIELD"));
+        call("SDK_Report", "pay_done", "r1", "13", "4.99", "Gems", "300 gems", "pack_01");
+        assertEquals("4.99", reported("pay_done").getString("price"));
+        reported("af_pay_pack_01");
+        call("SDK_Report", "vip_levelup", "5");
+        assertEquals("5", reported("vip_levelup").getString("VIP"));
+        reported("af_vip_5");
+        call("SDK_Report", "last_chapter_id", "7");
+        reported("af_chapter_7");
         call("SDK_Report", "update_begin");
         assertEquals("8", reported("hotupdate").getString("PHYLUM"));
         call("SDK_Report", "");

@@ -126,7 +126,7 @@ public abstract class AppTestBase {
 
     /** Creates the screen that the app started last, as Android would. */
     protected <T extends Activity> T open(Class<T> screen) {
-        idle();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

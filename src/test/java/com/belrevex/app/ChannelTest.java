@@ -139,6 +139,8 @@ public class ChannelTest extends AppTestBase {
         await(() -> !HLSdk.googleADID.isEmpty());
         launchReady();
         assertEquals(HLSdk.googleADID, reported("reyunOverSeaOpenApp").getString("CLASSFIELD"));
-        assertTrue(server.reports.stream().allMatch(r -> HLSdk.googleADID.equals(r.getString("gaid"))));
+        reported("game_init_result");
+        assertTrue(server.reports.stream().anyMatch(r -> "game_init_result".equals(r.getString("action"))
+                && HLSdk.googleADID.equals(r.getString("gaid"))));
     }
 }

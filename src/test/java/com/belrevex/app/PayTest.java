@@ -152,7 +152,6 @@ public class PayTest extends AppTestBase {
         server.payChannels.add("mycard");
         loginGuest();
         pay("gem_300", "cb-7", 499);
-        await(() -> !server.orders.isEmpty());
         WebViewPurchaseActitivy page = open(WebViewPurchaseActitivy.class);
         Intent checkout = page.getIntent();
         String url = checkout.getStringExtra("purchaseUrl");

@@ -119,10 +119,14 @@ public class HLSdk implements IHLSdk {
         overseaLogin.login(activity);
     }
 
+    /**
+     * Later server calls no longer carry the logged-out user.
+     */
     @Override
     public void logout(Activity activity) {
         if (overseaLogin != null) {
             overseaLogin.logout(activity);
+            BelrevexHttpMethods.getInstance().setUser(null);
         }
     }
 

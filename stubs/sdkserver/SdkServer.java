@@ -71,7 +71,7 @@ public class SdkServer {
     private final Map<String, BiFunction<JSONObject, Headers, Object>> api = Map.ofEntries(
             Map.entry("/sdk/init", (b, h) -> init(b)),
             Map.entry("/user/trialLogin", this::trialLogin),
-            Map.entry("/user/channelLogin", (b, h) -> channelLogin(b)),
+            Map.entry("/user/channelLogin", (b, h) -> channelLogin(b, h)),
             Map.entry("/user/bindChannelOrLogin", this::bindChannelOrLogin),
             Map.entry("/pay/orderRegist", this::orderRegist),
             Map.entry("/pay/googleSurePay", (b, h) -> googleSurePay(b)),
@@ -317,7 +317,11 @@ public class SdkServer {
         return ok(record(login(u), null));
     }
 
-    private Object channelLogin(JSONObject b) {
+    private Object channelLogin(JSONObject b, Headers h) {
+        JSONObject e = verify(b, h);
+        if (e != null) {
+            return e;
+        }
         String channel = str(b, "channel"), channelUid = str(b, "channelUid");
         if (str(b, "sessionId").isEmpty() || channelUid.isEmpty()) {
             return err(1002, "channel login validate failed");

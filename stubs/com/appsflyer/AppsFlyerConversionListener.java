@@ -1,17 +1,8 @@
 /*
- * Stand-in for the AppsFlyer conversion listener in this project: told the install attribution
- * once the stand-in AppsFlyerLib has started.
+ * Stand-in for the AppsFlyer conversion listener in this project: the type AppsFlyerLib.init
+ * takes. The stand-in AppsFlyerLib never calls it, so it declares no callbacks.
  */
 package com.appsflyer;
 
-import java.util.Map;
-
 public interface AppsFlyerConversionListener {
-    void onConversionDataSuccess(Map<String, Object> conversionData);
-
-    void onConversionDataFail(String error);
-
-    void onAppOpenAttribution(Map<String, String> attributionData);
-
-    void onAttributionFailure(String error);
 }

@@ -1,16 +1,11 @@
 /*
- * Stand-in for the AppsFlyer properties store in this project (reached by reflection): a map of
- * named integer settings such as "logLevel".
+ * Stand-in for the AppsFlyer properties store in this project (reached by reflection): named
+ * integer settings such as "logLevel" are accepted and not kept.
  */
 package com.appsflyer;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AppsFlyerProperties {
     private static AppsFlyerProperties instance;
-
-    private final Map<String, Integer> values = new HashMap<>();
 
     private AppsFlyerProperties() {
     }
@@ -22,7 +17,6 @@ public class AppsFlyerProperties {
         return instance;
     }
 
-    public synchronized void set(String key, int value) {
-        values.put(key, value);
+    public void set(String key, int value) {
     }
 }

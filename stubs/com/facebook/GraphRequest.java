@@ -39,7 +39,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(() -> {
             JSONObject me = token == null ? null : buildMe();
             if (callback != null) {
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -1,19 +1,11 @@
 /*
- * Stand-in for a Facebook Graph response in this project: the JSON object the request answered
- * with (null when there was no token).
+ * Stand-in for a Facebook Graph response in this project: handed to the request callback next
+ * to the JSON object the request answered with; it carries nothing itself.
  */
 package com.facebook;
 
-import org.json.JSONObject;
-
 public class GraphResponse {
-    private final JSONObject jsonObject;
 
-    GraphResponse(JSONObject jsonObject) {
-        this.jsonObject = jsonObject;
-    }
-
-    public JSONObject getJSONObject() {
-        return jsonObject;
+    GraphResponse() {
     }
 }

@@ -1,12 +1,11 @@
 /*
  * Stand-in for the Adjust SDK entry point in this project: keeps the configuration it was
- * created with and whether the app is currently resumed.
+ * created with; resumes and pauses are accepted and ignored.
  */
 package com.adjust.sdk;
 
 public final class Adjust {
     private static AdjustConfig config;
-    private static boolean resumed;
 
     private Adjust() {
     }
@@ -15,16 +14,10 @@ public final class Adjust {
         config = adjustConfig;
     }
 
-    public static synchronized void onResume() {
-        resumed = true;
+    public static void onResume() {
     }
 
-    public static synchronized void onPause() {
-        resumed = false;
-    }
-
-    public static synchronized boolean isResumed() {
-        return resumed;
+    public static void onPause() {
     }
 
     public static synchronized AdjustConfig getConfig() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Adjust configuration in this project: context, app token and environment.
+ * Stand-in for the Adjust configuration in this project: the app token it was created with
+ * (the context and environment are accepted and not kept).
  */
 package com.adjust.sdk;
 
@@ -9,25 +10,13 @@ public class AdjustConfig {
     public static final String ENVIRONMENT_SANDBOX = "sandbox";
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    private final Context context;
     private final String appToken;
-    private final String environment;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
         this.appToken = appToken;
-        this.environment = environment;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getAppToken() {
         return appToken;
-    }
-
-    public String getEnvironment() {
-        return environment;
     }
 }

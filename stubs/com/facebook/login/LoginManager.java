@@ -18,16 +18,11 @@ import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
-import java.util.Set;
 
 public class LoginManager {
     private static final int LOGIN_REQUEST_CODE = 64206;
     private static LoginManager instance;
-
-    private Set<String> requestedPermissions = new HashSet<>();
 
     private LoginManager() {
     }
@@ -48,10 +43,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        requestedPermissions = new HashSet<>(permissions);
-        Intent intent = new Intent(activity, FacebookActivity.class);
-        intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), LOGIN_REQUEST_CODE);
     }
 
     public void logOut() {
@@ -64,7 +56,7 @@ public class LoginManager {
             AccessToken token = new AccessToken(data.getStringExtra("token"), data.getStringExtra("user_id"),
                     data.getStringExtra("name"), data.getStringExtra("email"));
             AccessToken.setCurrentAccessToken(token);
-            callback.onSuccess(new LoginResult(token, requestedPermissions));
+            callback.onSuccess(new LoginResult(token));
         } else if (data != null && data.hasExtra("error")) {
             String message = data.getStringExtra("error");
             if ("authorization".equals(data.getStringExtra("error_type"))) {

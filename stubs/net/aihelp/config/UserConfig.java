@@ -1,22 +1,17 @@
 /*
  * Stand-in for the AIHelp user configuration in this project (reached by reflection): who the
- * player is, as shown to support staff.
+ * player is, as shown to support staff (user id and name; server id, tags and custom data are
+ * accepted and not kept).
  */
 package net.aihelp.config;
 
 public class UserConfig {
     private final String userId;
     private final String userName;
-    private final String serverId;
-    private final String userTags;
-    private final String customData;
 
     private UserConfig(Builder builder) {
         userId = builder.userId;
         userName = builder.userName;
-        serverId = builder.serverId;
-        userTags = builder.userTags;
-        customData = builder.customData;
     }
 
     public String getUserId() {
@@ -27,24 +22,9 @@ public class UserConfig {
         return userName;
     }
 
-    public String getServerId() {
-        return serverId;
-    }
-
-    public String getUserTags() {
-        return userTags;
-    }
-
-    public String getCustomData() {
-        return customData;
-    }
-
     public static class Builder {
         private String userId;
         private String userName;
-        private String serverId;
-        private String userTags;
-        private String customData;
 
         public Builder() {
         }
@@ -60,17 +40,14 @@ public class UserConfig {
         }
 
         public Builder setServerId(String serverId) {
-            this.serverId = serverId;
             return this;
         }
 
         public Builder setUserTags(String userTags) {
-            this.userTags = userTags;
             return this;
         }
 
         public Builder setCustomData(String customData) {
-            this.customData = customData;
             return this;
         }
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the AIHelp customer-support SDK in this project (reached by reflection). init
- * keeps the app's AIHelp credentials and tells the initialisation callback (posted to the main
- * looper); the show calls record what was asked to be shown in lastShown; the user info is kept
- * until reset.
+ * tells the initialisation callback (posted to the main looper); the show calls are accepted
+ * and show nothing; the user info is kept until reset.
  */
 package net.aihelp.init;
 
@@ -17,13 +16,6 @@ import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
 import java.util.HashMap;
 
 public class AIHelpSupport {
-    /** Description of the last page asked to be shown, or null. */
-    public static volatile String lastShown;
-
-    private static Context appContext;
-    private static String appId;
-    private static String appKey;
-    private static String domain;
     private static boolean initialized;
     private static OnAIHelpInitializedCallback initCallback;
     private static UserConfig userConfig;
@@ -32,11 +24,6 @@ public class AIHelpSupport {
     }
 
     public static synchronized void init(Context context, String appId, String appKey, String domain) {
-        Context app = context.getApplicationContext();
-        appContext = app != null ? app : context;
-        AIHelpSupport.appId = appId;
-        AIHelpSupport.appKey = appKey;
-        AIHelpSupport.domain = domain;
         initialized = true;
         notifyInitialized();
     }
@@ -50,13 +37,9 @@ public class AIHelpSupport {
 
     public static void showOPList(String title, String plugInSign, String cateId, String secId,
             String paramKey, String paramValue, HashMap<String, Object> customData, int selectIndex) {
-        lastShown = "OPList{title=" + title + ", plugInSign=" + plugInSign + ", cateId=" + cateId
-                + ", secId=" + secId + ", " + paramKey + "=" + paramValue + ", customData=" + customData
-                + ", selectIndex=" + selectIndex + "}";
     }
 
     public static void showOperation(OperationConfig config) {
-        lastShown = String.valueOf(config);
     }
 
     public static synchronized void updateUserInfo(UserConfig config) {

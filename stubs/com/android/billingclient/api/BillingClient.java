@@ -21,11 +21,7 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
-        int BILLING_UNAVAILABLE = 3;
         int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
-        int ERROR = 6;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
@@ -87,38 +83,36 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
-        mainHandler.post(() -> stateListener.onBillingSetupFinished(
-                new BillingResult(BillingResponseCode.OK, "Billing service connected")));
+        mainHandler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String sku = params.getSkuDetails().getSku();
         if (!CATALOGUE.containsKey(sku)) {
-            return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Unknown product " + sku);
+            return new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE);
         }
         if (findOwned(sku) != null) {
-            return new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, sku + " is already owned");
+            return new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED);
         }
         mainHandler.post(() -> {
             Purchase paid = pendingPayments.remove(sku);
             if (paid == null) {
-                listener.onPurchasesUpdated(
-                        new BillingResult(BillingResponseCode.USER_CANCELED, "User did not pay"), null);
+                listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
                 return;
             }
             ownedPurchases.add(paid);
             List<Purchase> purchases = new ArrayList<>();
             purchases.add(paid);
-            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), purchases);
+            listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), purchases);
         });
-        return new BillingResult(BillingResponseCode.OK, "");
+        return new BillingResult(BillingResponseCode.OK);
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         mainHandler.post(() -> {
             if (!SkuType.INAPP.equals(params.getSkuType())) {
-                responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE,
-                        "Unsupported product type " + params.getSkuType()), new ArrayList<>());
+                responseListener.onSkuDetailsResponse(
+                        new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE), new ArrayList<>());
                 return;
             }
             List<SkuDetails> found = new ArrayList<>();
@@ -128,7 +122,7 @@ public class BillingClient {
                     found.add(details);
                 }
             }
-            responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+            responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), found);
         });
     }
 
@@ -138,18 +132,17 @@ public class BillingClient {
             for (Purchase purchase : ownedPurchases) {
                 if (purchase.getPurchaseToken().equals(token)) {
                     ownedPurchases.remove(purchase);
-                    responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK, ""), token);
+                    responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.OK), token);
                     return;
                 }
             }
-            responseListener.onConsumeResponse(
-                    new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token"), token);
+            responseListener.onConsumeResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED), token);
         });
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
         mainHandler.post(() -> responseListener.onQueryPurchasesResponse(
-                new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(ownedPurchases)));
+                new BillingResult(BillingResponseCode.OK), new ArrayList<>(ownedPurchases)));
     }
 
     private static Purchase findOwned(String sku) {

@@ -1,23 +1,17 @@
 /*
  * Stand-in for the Google Play Billing result value in this project: a response code from
- * BillingClient.BillingResponseCode plus a debug message.
+ * BillingClient.BillingResponseCode.
  */
 package com.android.billingclient.api;
 
 public class BillingResult {
     private final int responseCode;
-    private final String debugMessage;
 
-    public BillingResult(int responseCode, String debugMessage) {
+    public BillingResult(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getDebugMessage() {
-        return debugMessage;
     }
 }

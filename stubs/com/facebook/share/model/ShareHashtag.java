@@ -1,29 +1,21 @@
 /*
- * Stand-in for a Facebook share hashtag in this project.
+ * Stand-in for a Facebook share hashtag in this project (the tag text is accepted and not kept).
  */
 package com.facebook.share.model;
 
 public final class ShareHashtag {
-    private final String hashtag;
 
-    private ShareHashtag(String hashtag) {
-        this.hashtag = hashtag;
-    }
-
-    public String getHashtag() {
-        return hashtag;
+    private ShareHashtag() {
     }
 
     public static final class Builder {
-        private String hashtag;
 
         public Builder setHashtag(String hashtag) {
-            this.hashtag = hashtag;
             return this;
         }
 
         public ShareHashtag build() {
-            return new ShareHashtag(hashtag);
+            return new ShareHashtag();
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook link share content in this project: the link, an optional quote and an
- * optional hashtag.
+ * Stand-in for Facebook link share content in this project: the link (a quote and a hashtag
+ * are accepted and not kept).
  */
 package com.facebook.share.model;
 
@@ -8,31 +8,17 @@ import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
     private final Uri contentUrl;
-    private final String quote;
-    private final ShareHashtag shareHashtag;
 
     private ShareLinkContent(Builder builder) {
         contentUrl = builder.contentUrl;
-        quote = builder.quote;
-        shareHashtag = builder.shareHashtag;
     }
 
     public Uri getContentUrl() {
         return contentUrl;
     }
 
-    public String getQuote() {
-        return quote;
-    }
-
-    public ShareHashtag getShareHashtag() {
-        return shareHashtag;
-    }
-
     public static final class Builder {
         private Uri contentUrl;
-        private String quote;
-        private ShareHashtag shareHashtag;
 
         public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
@@ -40,12 +26,10 @@ public final class ShareLinkContent extends ShareContent {
         }
 
         public Builder setQuote(String quote) {
-            this.quote = quote;
             return this;
         }
 
         public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
             return this;
         }
 

@@ -59,9 +59,7 @@ public class ShareDialog {
             }
             return;
         }
-        Intent intent = new Intent(activity, FacebookActivity.class);
-        intent.putExtra("share_type", content instanceof ShareLinkContent ? "link" : "photo");
-        activity.startActivityForResult(intent, SHARE_REQUEST_CODE);
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class), SHARE_REQUEST_CODE);
     }
 
     private static String validate(ShareContent content) {

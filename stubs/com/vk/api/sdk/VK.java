@@ -2,7 +2,7 @@
  * Stand-in for the VK SDK entry point in this project. login opens the stand-in VK screen for
  * AUTH_REQUEST_CODE; onActivityResult turns that screen's result (RESULT_OK with "user_id" and
  * "access_token", optional "email" = success; else failure with "error_code", default
- * AUTH_CANCELED) into the callback, and keeps the token as current until logout.
+ * AUTH_CANCELED) into the callback. logout has nothing to forget.
  */
 package com.vk.api.sdk;
 
@@ -15,8 +15,6 @@ import com.vk.api.sdk.auth.VKAuthCallback;
 
 public final class VK {
     public static final int AUTH_REQUEST_CODE = 282;
-
-    private static VKAccessToken currentToken;
 
     private VK() {
     }
@@ -32,9 +30,7 @@ public final class VK {
         String userId = data == null ? null : data.getStringExtra("user_id");
         String accessToken = data == null ? null : data.getStringExtra("access_token");
         if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(accessToken)) {
-            VKAccessToken token = new VKAccessToken(userId, accessToken, data.getStringExtra("email"));
-            setCurrentToken(token);
-            callback.onLogin(token);
+            callback.onLogin(new VKAccessToken(userId, accessToken, data.getStringExtra("email")));
         } else {
             int errorCode = data == null ? VKAuthCallback.AUTH_CANCELED
                     : data.getIntExtra("error_code", VKAuthCallback.AUTH_CANCELED);
@@ -44,14 +40,5 @@ public final class VK {
     }
 
     public static void logout() {
-        setCurrentToken(null);
-    }
-
-    public static synchronized boolean isLoggedIn() {
-        return currentToken != null;
-    }
-
-    private static synchronized void setCurrentToken(VKAccessToken token) {
-        currentToken = token;
     }
 }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
@@ -132,30 +133,71 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Puts back every static that the app (and the stand-ins) keep between starts. */
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         server.stop();
-        reset("com.belrevex.overseas.sdk.login.OverseaLoginImp", "imp", null);
-        reset("com.belrevex.overseas.sdk.pay.OverseaPayImp", "imp", null);
-        reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "billingClient", null);
-        reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "canPay", false);
-        reset("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "mCallbackInfo", null);
-        ((Map<?, ?>) get("com.belrevex.overseas.sdk.module.googlepay.GooglePayImp", "skuDetailsMap")).clear();
-        reset("com.belrevex.overseas.sdk.HLSdk", "instance", null);
-        reset("com.belrevex.overseas.sdk.HLSdk", "googleADID", "");
-        reset("com.belrevex.open.fastaccess.channel.impl.belrevex_global.BELREVEX_GLOBALChannelInterfaceImpl", "gaid", null);
-        reset("com.belrevex.overseas.sdk.model.BelrevexChannelInfo", "instance", null);
-        reset("com.belrevex.samples.special.BelrevexActivity", "sdkReadyToStart", false);
-        reset("com.belrevex.samples.special.BelrevexActivity", "trigSDKReadyStartCount", 0);
-        reset("com.belrevex.samples.special.BelrevexActivity", "initSDKRetryCount", 0);
-        reset("com.belrevex.samples.special.BelrevexActivity", "logoutSuccessListenerHandle", -1);
-        reset("com.belrevex.open.fastaccess.channel.impl.belrevex_global.BELREVEX_GLOBALChannelInterfaceImpl", "activity", null);
+        String sdk = "com.belrevex.overseas.sdk.";
+        for (String className : new String[]{"HLSdk",
+                "model.BelrevexChannelInfo", "model.BuildPackageInfo", "model.OrderInfo",
+                "service.BelrevexHttpMethods", "reflection.AdjustReflectUtil", "reflection.AIHelperReflectUtil",
+                "reflection.AppsFlyerReflectUtil"}) {
+            reset(sdk + className, "instance", null);
+        }
+        reset(sdk + "login.OverseaLoginImp", "imp", null);
+        reset(sdk + "pay.OverseaPayImp", "imp", null);
+        String googlePay = sdk + "module.googlepay.GooglePayImp";
+        reset(googlePay, "billingClient", null);
+        reset(googlePay, "canPay", false);
+        reset(googlePay, "mCallbackInfo", null);
+        reset(googlePay, "payCallback", null);
+        ((Map<?, ?>) get(googlePay, "skuDetailsMap")).clear();
+        reset(sdk + "HLSdk", "googleADID", "");
+        reset(sdk + "HLSdk", "userExtReporter", null);
+        reset(sdk + "HLSdk", "zoneId", "");
+        reset(sdk + "HLSdk", "serverId", "");
+        reset(sdk + "Application.HLApplication", "appContext", null);
+        reset(sdk + "util.UISwitchUtil", "uiType", 0);
+        reset(sdk + "util.UISwitchUtil", "gameOrientation", 0);
+        ((Map<?, ?>) get(sdk + "util.AccessHttpService", "headers")).clear();
+        reset(sdk + "activity.PayActivity", "payCallback", null);
+        reset(sdk + "floatwindow.MyWindowManager", "floatButton", null);
+        reset(sdk + "module.thirdpartylogins.facebook.FacebookLogin", "ac", null);
+        reset(sdk + "module.thirdpartylogins.google.GoogleLogin", "ac", null);
+        reset(sdk + "module.thirdpartylogins.google.GoogleLogout", "mGoogleLogout", null);
+        reset(sdk + "module.thirdpartylogins.google.SignInActivity", "server_client_id", null);
+        String channel = "com.belrevex.open.fastaccess.channel.impl.belrevex_global.BELREVEX_GLOBALChannelInterfaceImpl";
+        reset(channel, "gaid", null);
+        reset(channel, "activity", null);
+        String script = "com.belrevex.samples.special.BelrevexActivity";
+        reset(script, "sdkReadyToStart", false);
+        reset(script, "trigSDKReadyStartCount", 0);
+        reset(script, "initSDKRetryCount", 0);
+        reset(script, "logoutSuccessListenerHandle", -1);
+        reset(script, "mainActivity", null);
+        reset(script, "productListCache", new ArrayList<>());
+        reset(script, "belrevex_currency", "");
+        reset("com.ralrevia.main.GameActivity", "mainActivity", null);
+        reset("com.ralrevia.luaext.DistributePlugin", "mainActivity", null);
+        reset("com.ralrevia.luaext.DistributePlugin", "eventObject", null);
         ((Map<?, ?>) get("com.ralrevia.luaext.EventPlugin", "handlers")).clear();
+        ((Map<?, ?>) get("com.ralrevia.luaext.EventPlugin", "params")).clear();
+        ((AtomicInteger) get("com.ralrevia.luaext.EventPlugin", "nextToken")).set(2);
+        reset("com.ralrevia.luaext.EventPlugin", "val", null);
         com.android.billingclient.api.BillingClient.ownedPurchases.clear();
         com.android.billingclient.api.BillingClient.pendingPayments.clear();
+        reset("com.facebook.AccessToken", "current", null);
+        reset("com.facebook.FacebookSdk", "applicationContext", null);
+        reset("com.facebook.login.LoginManager", "instance", null);
+        reset("com.adjust.sdk.Adjust", "config", null);
+        reset("com.appsflyer.AppsFlyerLib", "instance", null);
+        reset("com.appsflyer.AppsFlyerProperties", "instance", null);
+        reset("net.aihelp.init.AIHelpSupport", "initialized", false);
+        reset("net.aihelp.init.AIHelpSupport", "initCallback", null);
+        reset("net.aihelp.init.AIHelpSupport", "userConfig", null);
     }
 
     private static Object get(String className, String field) throws Exception {

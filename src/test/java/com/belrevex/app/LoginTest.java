@@ -151,19 +151,62 @@ public class LoginTest extends AppTestBase {
         }
     }
 
+    private TencentVerificationCode captcha() {
+        await(() -> ShadowDialog.getLatestDialog() instanceof TencentVerificationCode);
+        return (TencentVerificationCode) ShadowDialog.getLatestDialog();
+    }
+
+    /** Solves the server's captcha page as the person would; the dialog gets the page's result. */
+    private TencentVerificationCode solveCaptcha() throws Exception {
+        TencentVerificationCode captcha = captcha();
+        String page = http("/captcha", null);
+        int a = Integer.parseInt(attribute(page, "data-a"));
+        int b = Integer.parseInt(attribute(page, "data-b"));
+        captcha.onResult(http("/captcha/verify?challenge=" + attribute(page, "data-challenge") + "&answer=" + (a + b), null));
+        return captcha;
+    }
+
     @Test
     public void captchaThenGuestLogin() throws Exception {
         server.verifyLimit = 0;
         startLogin(LoginTypeConstants.NONE);
         open(BaseContentActivity.class);
-        await(() -> ShadowDialog.getLatestDialog() instanceof TencentVerificationCode);
-        TencentVerificationCode captcha = (TencentVerificationCode) ShadowDialog.getLatestDialog();
-        String page = http("/captcha", null);
-        int a = Integer.parseInt(attribute(page, "data-a"));
-        int b = Integer.parseInt(attribute(page, "data-b"));
-        captcha.onResult(http("/captcha/verify?challenge=" + attribute(page, "data-challenge") + "&answer=" + (a + b), null));
+        TencentVerificationCode captcha = solveCaptcha();
         loggedIn(1);
         assertTrue(!captcha.isShowing());
+    }
+
+    @Test
+    public void captchaClosedWithBackEndsTheGuestLogin() {
+        server.verifyLimit = 0;
+        startLogin(LoginTypeConstants.NONE);
+        BaseContentActivity screen = open(BaseContentActivity.class);
+        captcha().onBackPressed();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, raised("Dist_LoginError_UK").size());
+    }
+
+    @Test
+    public void googleLoginPassesTheVerifyLimitWithTheCaptcha() throws Exception {
+        server.verifyLimit = 0;
+        startLogin(LoginTypeConstants.GOOGLE);
+        open(BaseContentActivity.class);
+        answerGoogle("g8");
+        solveCaptcha();
+        assertEquals("g8", loggedIn(1).get(4));
+    }
+
+    @Test
+    public void backOnTheLoginViewEndsTheLogin() {
+        server.channelConfig.put("showLoginView", true);
+        startLogin(LoginTypeConstants.NONE);
+        BaseContentActivity screen = open(BaseContentActivity.class);
+        idle();
+        screen.onBackPressed();
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, raised("Dist_LoginError_UK").size());
     }
 
     private static String attribute(String page, String name) {

@@ -48,6 +48,17 @@ public class R_belrevex {
         public static final int hl_dialog_exit_close = R.string.hl_dialog_exit_close;
         public static final int hl_dialog_exit_msg = R.string.hl_dialog_exit_msg;
         public static final int hl_facebook_login_initfail = R.string.hl_facebook_login_initfail;
+        public static final int hl_login_guest = R.string.hl_login_guest;
+        public static final int hl_login_google = R.string.hl_login_google;
+        public static final int hl_login_facebook = R.string.hl_login_facebook;
+        public static final int hl_login_vk = R.string.hl_login_vk;
+        public static final int hl_account_uid = R.string.hl_account_uid;
+        public static final int hl_account_bound = R.string.hl_account_bound;
+        public static final int hl_account_switch = R.string.hl_account_switch;
+        public static final int hl_pay_card_number = R.string.hl_pay_card_number;
+        public static final int hl_pay_pay = R.string.hl_pay_pay;
+        public static final int hl_pay_cancel = R.string.hl_pay_cancel;
+        public static final int hl_float_account = R.string.hl_float_account;
     }
 
     public static class anim {

@@ -9,6 +9,7 @@ package com.belrevex.overseas.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -201,8 +202,18 @@ public class HLSdk implements IHLSdk {
         }
         new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                 .setMessage(R.string.hl_dialog_exit_msg)
-                .setPositiveButton(R.string.hl_dialog_exit_ok, (dialog, which) -> callback.process(0, true, "exit"))
-                .setNegativeButton(R.string.hl_dialog_exit_close, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(R.string.hl_dialog_exit_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.process(0, true, "exit");
+                    }
+                })
+                .setNegativeButton(R.string.hl_dialog_exit_close, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
                 .show();
     }
 

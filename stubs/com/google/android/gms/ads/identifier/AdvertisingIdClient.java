@@ -28,24 +28,18 @@ public class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             prefs.edit().putString("adid", id).commit();
         }
-        return new Info(id, false);
+        return new Info(id);
     }
 
     public static class Info {
         private final String id;
-        private final boolean limitAdTracking;
 
-        Info(String id, boolean limitAdTracking) {
+        Info(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Google Play services API client in this project. It remembers its context,
- * the APIs it was built with and their options; connect() marks it connected and tells the
- * connection callbacks (posted to the main looper).
+ * Stand-in for the Google Play services API client in this project. It remembers its context
+ * (it must be built with at least one API; the APIs' options are not kept); connect() marks it
+ * connected and tells the connection callbacks (posted to the main looper).
  */
 package com.google.android.gms.common.api;
 
@@ -11,9 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class GoogleApiClient {
 
@@ -24,13 +22,11 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final Map<Api<?>, Object> apiOptions;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    private GoogleApiClient(Context context, Map<Api<?>, Object> apiOptions, List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
-        this.apiOptions = apiOptions;
         this.callbacks = callbacks;
     }
 
@@ -51,23 +47,17 @@ public class GoogleApiClient {
         return context;
     }
 
-    /** The options this client was built with for the given API, or null if it was not added. */
-    @SuppressWarnings("unchecked")
-    public <O> O getApiOptions(Api<O> api) {
-        return (O) apiOptions.get(api);
-    }
-
     public static final class Builder {
         private final Context context;
-        private final Map<Api<?>, Object> apiOptions = new HashMap<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private boolean apiAdded;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public <O> Builder addApi(Api<O> api, O options) {
-            apiOptions.put(api, options);
+            apiAdded = true;
             return this;
         }
 
@@ -77,10 +67,10 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            if (apiOptions.isEmpty()) {
+            if (!apiAdded) {
                 throw new IllegalStateException("Must add at least one API");
             }
-            return new GoogleApiClient(context, new HashMap<>(apiOptions), new ArrayList<>(callbacks));
+            return new GoogleApiClient(context, new ArrayList<>(callbacks));
         }
     }
 }

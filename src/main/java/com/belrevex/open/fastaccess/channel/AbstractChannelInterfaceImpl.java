@@ -97,7 +97,12 @@ public abstract class AbstractChannelInterfaceImpl {
         body.put("exCode", exCode);
         body.put("param", param);
         body.put("biChannel", getChannelInfo().getBiChannel());
-        post("bi/report", body, (type, msg) -> callback.onResult(msg));
+        post("bi/report", body, new AsyncHttpResponse() {
+            @Override
+            public void getMsg(int type, String msg) {
+                callback.onResult(msg);
+            }
+        });
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

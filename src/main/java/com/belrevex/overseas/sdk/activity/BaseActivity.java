@@ -31,21 +31,28 @@ public class BaseActivity extends Activity {
         addFragment(fragment, false);
     }
 
+    /**
+     * The screen's first fragment is not put on the back stack, so Back on it closes the screen.
+     */
     public void addFragment(BaseFragment fragment, boolean isReplace) {
+        boolean first = getFragmentManager().findFragmentById(R.id.id_content) == null;
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (isReplace) {
             transaction.replace(R.id.id_content, fragment);
         } else {
             transaction.add(R.id.id_content, fragment);
         }
-        transaction.addToBackStack(fragment.getClass().getSimpleName()).commitAllowingStateLoss();
+        if (!first) {
+            transaction.addToBackStack(fragment.getClass().getSimpleName());
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
-     * Goes back to the previous fragment; the last one closes the screen.
+     * Goes back to the previous fragment; the first one closes the screen.
      */
     public void removeFragment() {
-        if (getFragmentManager().getBackStackEntryCount() > 1) {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         } else {
             finish();

@@ -5,9 +5,11 @@
 package com.belrevex.overseas.sdk.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.belrevex.overseas.sdk.R;
 import com.belrevex.overseas.sdk.fragment.AutoLoginFragment;
 import com.belrevex.overseas.sdk.fragment.LoginFragment;
 
@@ -40,5 +42,19 @@ public class BaseContentActivity extends BaseActivity {
         } else {
             addFragment(new LoginFragment());
         }
+    }
+
+    /**
+     * Back on the login view ends the login: the screen closes and the game hears that it failed.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getFragmentManager().findFragmentById(R.id.id_content);
+        if (current instanceof LoginFragment) {
+            ((LoginFragment) current).cancelLogin();
+            finish();
+            return;
+        }
+        super.onBackPressed();
     }
 }

@@ -7,6 +7,7 @@ package com.belrevex.overseas.sdk.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -43,23 +44,32 @@ public class PayActivity extends BaseActivity {
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         TextView item = new TextView(this);
-        item.setText(order.getItemName() + "  " + order.getItemAmount() / 100.0 + " " + order.getCurrencyCode());
+        String currency = TextUtils.isEmpty(order.getCurrencyCode()) ? "" : " " + order.getCurrencyCode();
+        item.setText(order.getItemName() + "  " + order.getItemAmount() / 100.0 + currency);
         page.addView(item);
         if (PAYACTIVITY_MODEL_CASHCARD.equals(model)) {
             cardNo = new EditText(this);
-            cardNo.setHint("Card number");
+            cardNo.setHint(R.string.hl_pay_card_number);
             page.addView(cardNo);
         }
         Button pay = new Button(this);
-        pay.setText("Pay");
-        pay.setOnClickListener(v -> {
-            v.setEnabled(false);
-            pay();
+        pay.setText(R.string.hl_pay_pay);
+        pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setEnabled(false);
+                pay();
+            }
         });
         page.addView(pay);
         Button cancel = new Button(this);
-        cancel.setText("Cancel");
-        cancel.setOnClickListener(v -> finishWith(false, "cancel"));
+        cancel.setText(R.string.hl_pay_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWith(false, "cancel");
+            }
+        });
         page.addView(cancel);
         ((FrameLayout) findViewById(R.id.id_content)).addView(page);
     }

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.belrevex.overseas.sdk.HLSdk;
+import com.belrevex.overseas.sdk.R;
 
 public class MyWindowManager {
     private static Button floatButton;
@@ -21,8 +22,13 @@ public class MyWindowManager {
     public static void init(Activity activity) {
         if (floatButton == null) {
             floatButton = new Button(activity);
-            floatButton.setText("Account");
-            floatButton.setOnClickListener(v -> HLSdk.getInstance().accountManage());
+            floatButton.setText(R.string.hl_float_account);
+            floatButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HLSdk.getInstance().accountManage();
+                }
+            });
             activity.addContentView(floatButton, layoutParams());
         }
         floatButton.setVisibility(View.VISIBLE);

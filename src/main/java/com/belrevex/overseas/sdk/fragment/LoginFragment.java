@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.belrevex.overseas.sdk.activity.BaseActivity;
+import com.belrevex.overseas.sdk.login.R;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.ThirdPartyLoginInter;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
@@ -26,10 +27,13 @@ public class LoginFragment extends BaseFragment {
         LinearLayout view = new LinearLayout(getActivity());
         view.setOrientation(LinearLayout.VERTICAL);
         Button guest = new Button(getActivity());
-        guest.setText("Guest");
-        guest.setOnClickListener(v -> {
-            AccountManager.clearLoginType();
-            addFragment(new AutoLoginFragment(), true);
+        guest.setText(R.string.hl_login_guest);
+        guest.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AccountManager.clearLoginType();
+                addFragment(new AutoLoginFragment(), true);
+            }
         });
         view.addView(guest);
         addThirdPartyButtons((BaseActivity) getActivity(), view);
@@ -41,19 +45,31 @@ public class LoginFragment extends BaseFragment {
      */
     public static void addThirdPartyButtons(final BaseActivity activity, LinearLayout parent) {
         BelrevexChannelInfo info = BelrevexChannelInfo.getInstance();
-        add(activity, parent, info.isShowGoogleLogin(), new GoogleLogin(), "Google");
-        add(activity, parent, info.isShowFBLogin(), new FacebookLogin(), "Facebook");
-        add(activity, parent, info.isShowVKLogin(), new VKLogin(), "VK");
+        add(activity, parent, info.isShowGoogleLogin(), new GoogleLogin(), R.string.hl_login_google);
+        add(activity, parent, info.isShowFBLogin(), new FacebookLogin(), R.string.hl_login_facebook);
+        add(activity, parent, info.isShowVKLogin(), new VKLogin(), R.string.hl_login_vk);
     }
 
-    private static void add(final BaseActivity activity, LinearLayout parent, boolean shown, final ThirdPartyLoginInter login, String name) {
+    private static void add(final BaseActivity activity, LinearLayout parent, boolean shown, final ThirdPartyLoginInter login, int name) {
         if (!shown) {
             return;
         }
         Button button = new Button(activity);
         button.setText(name);
         button.setCompoundDrawablesWithIntrinsicBounds(login.getImageResId(activity, parent.getChildCount()), 0, 0, 0);
-        button.setOnClickListener(v -> login.doLogin(activity));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login.doLogin(activity);
+            }
+        });
         parent.addView(button);
+    }
+
+    /**
+     * Back on the login view: the login ends as failed.
+     */
+    public void cancelLogin() {
+        sendLoginFailBroadcast("cancel");
     }
 }

@@ -42,10 +42,6 @@ public class GoodsInfo {
         return currencyCode;
     }
 
-    public void setCurrencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
-    }
-
     public String getExtInfo() {
         return extInfo;
     }
@@ -58,24 +54,12 @@ public class GoodsInfo {
         return callbackUrl;
     }
 
-    public void setCallbackUrl(String callbackUrl) {
-        this.callbackUrl = callbackUrl;
-    }
-
     public String getZoneId() {
         return zoneId;
     }
 
-    public void setZoneId(String zoneId) {
-        this.zoneId = zoneId;
-    }
-
     public String getServerId() {
         return serverId;
-    }
-
-    public void setServerId(String serverId) {
-        this.serverId = serverId;
     }
 
     public String getPayType() {

@@ -62,37 +62,47 @@ public class AccessHttpService {
     public static void post(final String path, final Map<String, ?> body, final Response response) {
         final String url = BuildPackageInfo.getInstance().getServerUrl() + path;
         headers.put("X-Device-Id", getDeviceId());
-        new Thread(() -> {
-            int type = 0;
-            String text;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("POST");
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(15000);
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                headers.forEach(connection::setRequestProperty);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
-                }
-                int status = connection.getResponseCode();
-                if (status == HttpURLConnection.HTTP_OK) {
-                    try (InputStream in = connection.getInputStream()) {
-                        text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                int type = 0;
+                String text;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("POST");
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(15000);
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
                     }
-                    type = 1;
-                } else {
-                    text = "HTTP " + status;
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(JSON.toJSONString(body).getBytes(StandardCharsets.UTF_8));
+                    }
+                    int status = connection.getResponseCode();
+                    if (status == HttpURLConnection.HTTP_OK) {
+                        try (InputStream in = connection.getInputStream()) {
+                            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                        }
+                        type = 1;
+                    } else {
+                        text = "HTTP " + status;
+                    }
+                    connection.disconnect();
+                } catch (Exception e) {
+                    text = e.toString();
                 }
-                connection.disconnect();
-            } catch (Exception e) {
-                text = e.toString();
+                LogUtil.print("POST " + path + " -> " + text);
+                final int resultType = type;
+                final String result = text;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        response.onResponse(resultType, result);
+                    }
+                });
             }
-            LogUtil.print("POST " + path + " -> " + text);
-            final int resultType = type;
-            final String result = text;
-            mainHandler.post(() -> response.onResponse(resultType, result));
         }).start();
     }
 }

@@ -21,15 +21,18 @@ public class Util {
      * HLSdk.googleADID and the HTTP headers.
      */
     public static void getGoogleAdid(final Context context) {
-        new Thread(() -> {
-            try {
-                String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
-                if (!TextUtils.isEmpty(id)) {
-                    HLSdk.googleADID = id;
-                    AccessHttpService.putGoogleAdidHeader(id);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String id = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                    if (!TextUtils.isEmpty(id)) {
+                        HLSdk.googleADID = id;
+                        AccessHttpService.putGoogleAdidHeader(id);
+                    }
+                } catch (Exception e) {
+                    LogUtil.e("advertising id: " + e);
                 }
-            } catch (Exception e) {
-                LogUtil.e("advertising id: " + e);
             }
         }).start();
     }

@@ -14,14 +14,18 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrevex.overseas.sdk.Application.HLApplication;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.belrevex.overseas.sdk.HLSdk;
 import com.belrevex.overseas.sdk.activity.BaseActivity;
+import com.belrevex.overseas.sdk.api.MessageCallback;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
+import com.belrevex.overseas.sdk.service.global.TencentVerificationCode;
 import com.belrevex.overseas.sdk.util.T;
 
 import java.util.HashMap;
@@ -67,14 +71,21 @@ public abstract class ThirdPartyLoginInter {
     /**
      * Logs in with a third-party account, or, when the login view is hidden and a user is logged
      * in, binds the account to that user; the result goes out as a LOGIN or BIND broadcast like the
-     * Facebook sign-in's. The sign-in screen (if any) closes either way, the screen that started
-     * the login on success.
+     * Facebook sign-in's. At the server's verify limit the captcha shows, and once it is solved the
+     * account is sent again with its randStr and ticket, as the Facebook sign-in does. The sign-in
+     * screen (if any) closes either way, the screen that started the login on success.
      */
     public static void loginOrBind(final Activity signInScreen, final String channel, final int loginType, String channelUid,
                                    String token, final String nickName, final String email, final Activity starter) {
         final BelrevexChannelInfo info = BelrevexChannelInfo.getInstance();
         final boolean bind = !info.isShowLoginView() && info.getUserLoginInfo() != null
                 && !TextUtils.isEmpty(info.getUserLoginInfo().getUser().getAccessToken());
+        final HashMap<String, String> data = new HashMap<>();
+        data.put("channelUid", channelUid);
+        data.put("sessionId", token);
+        data.put("nickName", nickName);
+        data.put("channel", channel);
+        data.put("email", email != null ? email : "");
         ObserverOnNextAndErrorListener<User> listener = new ObserverOnNextAndErrorListener<User>() {
             @Override
             public void onNext(User user) {
@@ -97,7 +108,34 @@ public abstract class ThirdPartyLoginInter {
             }
 
             @Override
-            public void onError(BelrevexException e) {
+            public void onError(final BelrevexException e) {
+                if (e.getCode() != BelrevexException.SECRET_VERIFY_LIMIT) {
+                    failed(e);
+                    return;
+                }
+                final ObserverOnNextAndErrorListener<User> retry = this;
+                final TencentVerificationCode[] customDialog = new TencentVerificationCode[1];
+                customDialog[0] = new TencentVerificationCode(signInScreen != null ? signInScreen : starter, new MessageCallback() {
+                    @Override
+                    public void process(int type, boolean isSuccess, String params) {
+                        customDialog[0].dismiss();
+                        JSONObject result = JSON.parseObject(params);
+                        if (result.getIntValue("ret") != 0) {
+                            failed(e);
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(result.getString("randstr"))) {
+                            data.put("randStr", result.getString("randstr"));
+                            data.put("ticket", result.getString("ticket"));
+                        }
+                        BelrevexHttpMethods.getInstance().bindChannelOrLogin(HLApplication.appContext, data, retry);
+                    }
+                });
+                customDialog[0].setCanceledOnTouchOutside(false);
+                customDialog[0].show();
+            }
+
+            private void failed(BelrevexException e) {
                 reportInfo(channel, "Message:" + e.getMessage(), true);
                 if (signInScreen != null) {
                     signInScreen.finish();
@@ -107,12 +145,6 @@ public abstract class ThirdPartyLoginInter {
         if (info.isShowLoginView()) {
             BelrevexHttpMethods.getInstance().channelLogin(HLApplication.appContext, channel, channelUid, token, listener);
         } else {
-            HashMap<String, String> data = new HashMap<>();
-            data.put("channelUid", channelUid);
-            data.put("sessionId", token);
-            data.put("nickName", nickName);
-            data.put("channel", channel);
-            data.put("email", email != null ? email : "");
             BelrevexHttpMethods.getInstance().bindChannelOrLogin(HLApplication.appContext, data, listener);
         }
     }

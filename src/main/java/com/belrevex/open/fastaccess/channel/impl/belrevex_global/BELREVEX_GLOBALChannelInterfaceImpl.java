@@ -26,6 +26,7 @@ import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.overseas.sdk.HLSdk;
+import com.belrevex.overseas.sdk.api.MessageCallback;
 import com.belrevex.overseas.sdk.model.GoodsInfo;
 import com.belrevex.overseas.sdk.model.PayProduct;
 import com.belrevex.overseas.sdk.model.User;
@@ -84,6 +85,16 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
     @Override
     public void onCreate(Activity gameActivity, final InitCallback callback) {
         super.onCreate(gameActivity, callback);
+        HLSdk.getInstance().init(gameActivity, sdkLoginCallback, new MessageCallback() {
+            @Override
+            public void process(int type, boolean isSuccess, String msg) {
+                if (isSuccess) {
+                    callback.onInitSuccess(msg);
+                } else {
+                    callback.onInitFail(msg);
+                }
+            }
+        });
         activity = gameActivity;
         if (gaid != null) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -92,13 +103,6 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             gaid = null;
             setUserExtData(gameActivity, map);
         }
-        HLSdk.getInstance().init(gameActivity, sdkLoginCallback, (type, isSuccess, msg) -> {
-            if (isSuccess) {
-                callback.onInitSuccess(msg);
-            } else {
-                callback.onInitFail(msg);
-            }
-        });
     }
 
     @Override
@@ -197,11 +201,14 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
     @Override
     public void exit(Activity gameActivity, Object custom, final ExitCallback callback) {
-        HLSdk.getInstance().exit(gameActivity, (type, isSuccess, msg) -> {
-            if (isSuccess) {
-                callback.onExitSuccess(msg);
-            } else {
-                callback.onCustomExit(msg);
+        HLSdk.getInstance().exit(gameActivity, new MessageCallback() {
+            @Override
+            public void process(int type, boolean isSuccess, String msg) {
+                if (isSuccess) {
+                    callback.onExitSuccess(msg);
+                } else {
+                    callback.onCustomExit(msg);
+                }
             }
         });
     }
@@ -244,8 +251,13 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
     }
 
     @Override
-    protected void post(String path, Map<String, Object> body, AsyncHttpResponse response) {
-        AccessHttpService.post(path, body, response::getMsg);
+    protected void post(String path, Map<String, Object> body, final AsyncHttpResponse response) {
+        AccessHttpService.post(path, body, new AccessHttpService.Response() {
+            @Override
+            public void onResponse(int type, String msg) {
+                response.getMsg(type, msg);
+            }
+        });
     }
 
     @Override

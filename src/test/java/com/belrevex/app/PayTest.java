@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.billingclient.api.BillingClient;
@@ -133,6 +134,9 @@ public class PayTest extends AppTestBase {
         pay("gem_300", "cb-6", 499);
         idle();
         PayActivity screen = open(PayActivity.class);
+        ArrayList<View> item = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(item, "Gems", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("Gems  4.99", ((TextView) item.get(0)).getText().toString());
         clickText(screen, "Pay");
         await(() -> !raised("Dist_PaySuccess").isEmpty());
         assertEquals(Long.valueOf(501), server.wallets.get(uid));

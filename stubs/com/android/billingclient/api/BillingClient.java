@@ -86,6 +86,10 @@ public class BillingClient {
         mainHandler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK)));
     }
 
+    /** The stand-in holds no service connection, so there is nothing to end. */
+    public void endConnection() {
+    }
+
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String sku = params.getSkuDetails().getSku();
         if (!CATALOGUE.containsKey(sku)) {

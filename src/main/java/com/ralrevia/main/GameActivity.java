@@ -198,8 +198,9 @@ public class GameActivity {
                                         PackageManager.GET_META_DATA);
 
                         // Compared with String.equals, so the meta-data value must be lowercase
-                        // hex to match getMd5ByFile's output.
-                        String md5 = appInfo.metaData.get("OBB_CHECK_MD5").toString();
+                        // hex to match getMd5ByFile's output; without that entry nothing matches.
+                        Object md5Entry = appInfo.metaData == null ? null : appInfo.metaData.get("OBB_CHECK_MD5");
+                        String md5 = md5Entry == null ? null : md5Entry.toString();
                         String fileMd5 = getMd5ByFile(file);
                         System.out.println("CHECK_MAIN_OBB step 2 md5 = " + md5 + " fileMd5 = " + fileMd5);
                         // A mismatch, including the "" returned on a hashing error, leaves

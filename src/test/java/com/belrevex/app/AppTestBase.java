@@ -61,6 +61,13 @@ public abstract class AppTestBase {
         await(() -> "ready".equals(call("SDK_READY_TO_START")));
     }
 
+    /** Destroys the game activity and starts it again in the same process, as after a recreation. */
+    protected void relaunch() {
+        controller.pause().stop().destroy();
+        launch();
+        await(() -> server.reports.stream().filter(r -> "game_init_result".equals(r.getString("action"))).count() == 2);
+    }
+
     protected void listen(String name) {
         events.put(name, new ArrayList<>());
         EventPlugin.RegHandler(name, () -> {

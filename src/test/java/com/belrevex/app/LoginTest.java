@@ -99,6 +99,19 @@ public class LoginTest extends AppTestBase {
         assertEquals("facebook", slots.get(3));
         assertEquals("fb1", slots.get(4));
         assertEquals(LoginTypeConstants.FACEBOOK, AccountManager.getLoginType());
+        assertEquals("Fay", server.findUser("facebook", "fb1").getString("nikeName"));
+    }
+
+    @Test
+    public void facebookAuthorizationErrorWithoutTokenRaisesLoginError() {
+        startLogin(LoginTypeConstants.FACEBOOK);
+        open(BaseContentActivity.class);
+        SignInActivity screen = open(SignInActivity.class);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED,
+                account("error", "denied", "error_type", "authorization"));
+        idle();
+        assertEquals(1, raised("Dist_LoginError_UK").size());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -198,6 +211,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void failedGuestLoginEndsTheLogin() {
+        startLogin(LoginTypeConstants.NONE);
+        server.stop();
+        BaseContentActivity screen = open(BaseContentActivity.class);
+        await(() -> raised("Dist_LoginError_UK").size() == 1);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void backOnTheLoginViewEndsTheLogin() {
         server.channelConfig.put("showLoginView", true);
         startLogin(LoginTypeConstants.NONE);
@@ -276,6 +298,27 @@ public class LoginTest extends AppTestBase {
         List<String> slots = loggedIn(2);
         assertEquals(server.findUser("google", "g4").getString("uid"), slots.get(0));
         assertEquals("g4", slots.get(4));
+    }
+
+    @Test
+    public void loginScreenCoveringTheGameKeepsTheLoginOpen() {
+        startLogin(LoginTypeConstants.NONE);
+        controller.pause().resume().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        open(BaseContentActivity.class);
+        loggedIn(1);
+        controller.resume();
+    }
+
+    @Test
+    public void recreatedGameLogsInAgain() {
+        startLogin(LoginTypeConstants.NONE);
+        open(BaseContentActivity.class);
+        String uid = loggedIn(1).get(0);
+        relaunch();
+        call("SDK_Login");
+        open(BaseContentActivity.class);
+        assertEquals(uid, loggedIn(2).get(0));
     }
 
     @Test

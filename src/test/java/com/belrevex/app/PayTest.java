@@ -80,6 +80,17 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedGameQueriesAndPaysAgain() throws Exception {
+        loginGuest();
+        relaunch();
+        queryProducts("gem_60");
+        BillingClient.pendingPayments.put("gem_60", purchase("gem_60", "t6"));
+        pay("gem_60", "cb-6", 99);
+        await(() -> !raised("Dist_PaySuccess").isEmpty());
+        assertEquals("paid", onlyOrder().getString("status"));
+    }
+
+    @Test
     public void cancelledPurchasePaidLaterIsPickedUpOnResume() throws Exception {
         loginGuest();
         queryProducts("gem_60");

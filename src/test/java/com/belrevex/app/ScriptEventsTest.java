@@ -54,6 +54,10 @@ public class ScriptEventsTest extends AppTestBase {
 
         Files.write(obb.toPath(), "a".getBytes());
         assertEquals("true", call("CHECK_MAIN_OBB"));
+
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.remove("OBB_CHECK_MD5");
+        assertEquals("false", call("CHECK_MAIN_OBB"));
     }
 
     @Test

@@ -990,7 +990,7 @@ public class BelrevexActivity  {
                         payParams.setItemId(iapID);
                         payParams.setItemName(iapTitle);
                         payParams.setAmount(iapCash);
-                        payParams.setCount(iapCash);
+                        payParams.setCount(1);
                         payParams.setCallbackInfo(custFares);
                         // The outcome is reported only through these callbacks: success raises
                         // Dist_PaySuccess and failure Dist_PayFail, each with one string slot at

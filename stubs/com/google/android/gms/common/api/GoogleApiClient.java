@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Play services API client in this project. It remembers its context
  * (it must be built with at least one API; the APIs' options are not kept); connect() marks it
- * connected and tells the connection callbacks (posted to the main looper).
+ * connected and tells the connection callbacks (posted to the main looper); disconnect() unmarks it.
  */
 package com.google.android.gms.common.api;
 
@@ -37,6 +37,10 @@ public class GoogleApiClient {
                 callback.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -59,7 +59,7 @@ public class AutoLoginFragment extends BaseFragment {
         public void onNext(User result) {
             // On this branch the result is only reported and the activity closes; no login
             // broadcast is sent, so OverseaLoginImp never calls its callback.
-            if (TextUtils.isEmpty("" + result.getUid())) {
+            if (result.getUid() == null) {
                 ThirdPartyLoginInter.reportInfo("belrevex", "User:" + result.toString(), false);
                 mActivity.finish();
             } else {
@@ -80,8 +80,8 @@ public class AutoLoginFragment extends BaseFragment {
             }
         }
 
-        // Only the secret-verify-limit code is handled; any other error is logged and the activity
-        // stays open.
+        // The secret-verify-limit code opens the captcha; any other error is reported like a
+        // failed captcha and closes the holding activity.
         @Override
         public void onError(BelrevexException e) {
             LogUtil.print("onErorr回调:" + e.getCode() + ",msg:" + e.getMessage());
@@ -149,6 +149,9 @@ public class AutoLoginFragment extends BaseFragment {
                         customDialog.show();
                     }
                 });
+            } else {
+                ThirdPartyLoginInter.reportInfo("belrevex", "Message:" + e.getMessage(), true);
+                getHoldingActivity().finish();
             }
         }
     };

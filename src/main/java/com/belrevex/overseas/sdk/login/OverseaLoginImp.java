@@ -2,7 +2,8 @@
  * Coordinates the SDK's login lifecycle through one process-wide instance. It opens login screens,
  * signs out of Belrevex and third-party accounts, forwards lifecycle events to the floating window,
  * and turns local broadcasts into LoginCallback calls. The constructor registers LocalReceiver for
- * the LOGIN_ERR, LOGIN, LOGOUT and BIND actions, and onDestroy unregisters it. login sets
+ * the LOGIN_ERR, LOGIN, LOGOUT and BIND actions, and onDestroy unregisters it and drops the
+ * instance, so the next init builds one for the new host activity. login sets
  * isLogining, and a LOGIN broadcast is accepted only while that flag holds; an accepted success is
  * stored in BelrevexChannelInfo and AccountManager. A bind conflict can store switchUserInfo and
  * trigger a logout, and the next login call then broadcasts that info instead of opening a screen.
@@ -58,8 +59,8 @@ public class OverseaLoginImp implements OverseaLogin {
     private final Activity activity;
 
     /**
-     * The single instance; whatever activity and sdk the first getInstance call supplies are kept
-     * for its whole life.
+     * The single instance; the activity and sdk its first getInstance call supplies are kept until
+     * onDestroy drops it.
      */
     private static OverseaLoginImp imp;
 
@@ -228,7 +229,16 @@ public class OverseaLoginImp implements OverseaLogin {
                 && BelrevexChannelInfo.getInstance().isClientShow()) {
             MyWindowManager.onPause();
         }
+        // A login screen covering the game keeps the flag; the next resume posts the clear again.
+        HLApplication.handel.removeCallbacks(clearLogining);
     }
+
+    private final Runnable clearLogining = new Runnable() {
+        @Override
+        public void run() {
+            isLogining = false;
+        }
+    };
 
     @Override
     public void onResume(Context context) {
@@ -236,15 +246,10 @@ public class OverseaLoginImp implements OverseaLogin {
                 && BelrevexChannelInfo.getInstance().isClientShow()) {
             MyWindowManager.onResume();
         }
-        // Clears the login flag 1500 ms after resuming, so backing out of a login screen does not
-        // leave it set; a LOGIN broadcast that arrives later is ignored.
+        // Clears the login flag 1500 ms after resuming unless the game pauses first, so backing out
+        // of a login screen does not leave it set; a LOGIN broadcast that arrives later is ignored.
         if (isLogining) {
-            HLApplication.handel.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    isLogining = false;
-                }
-            }, 1500);
+            HLApplication.handel.postDelayed(clearLogining, 1500);
         }
     }
 
@@ -270,6 +275,7 @@ public class OverseaLoginImp implements OverseaLogin {
             // no longer reach it.
             localBroadcastManager.unregisterReceiver(localReceiver);
         }
+        imp = null;
     }
 
     ///////////////////////////本地广播Start/////////////////////////

@@ -1,7 +1,8 @@
 /*
  * Routes in-game purchases either to an in-app payment screen or to a server-registered
  * third-party checkout, and forwards product queries and purchase re-checks to a GooglePayImp
- * helper. One shared instance is kept, built from the first Activity and SDK passed in. Both pay
+ * helper. One shared instance is kept, built from the first Activity and SDK passed in, until
+ * onDestroy ends the helper's billing client and drops it. Both pay
  * paths copy the goods fields, the sandbox flag, the channel id and the zone and server ids onto
  * the object returned by OrderInfo.getInstance(). pay then opens PayActivity. thirdPartyPay
  * instead registers the order over HTTP and then opens a web checkout. Results reach the caller
@@ -44,8 +45,8 @@ public class OverseaPayImp implements OverseaPay {
     private final IHLSdk sdk;
     private final Activity activity;
     /**
-     * Lazily created, shared instance; once set, later getInstance calls return it unchanged and
-     * ignore their arguments.
+     * Lazily created, shared instance; until onDestroy drops it, later getInstance calls return it
+     * unchanged and ignore their arguments.
      */
     private static OverseaPayImp imp = null;
     /**
@@ -240,7 +241,9 @@ public class OverseaPayImp implements OverseaPay {
     @Override
     public void onDestroy(Context context) {
         if (null != googlePay) {
+            googlePay.endConnection();
             googlePay = null;
         }
+        imp = null;
     }
 }

@@ -134,8 +134,9 @@ public class AIHelperReflectUtil {
                 serverId = "-1";
             }
 
-            // Prefixes the raw value, so a VIP entry of "3" becomes the user tag "VIP3".
-            String vip = "VIP" + infoMap.get("VIP");
+            // Prefixes the raw value, so a VIP entry of "3" becomes the user tag "VIP3"; no entry
+            // gives no tag.
+            String vip = TextUtils.isEmpty(infoMap.get("VIP")) ? "" : "VIP" + infoMap.get("VIP");
             if (TextUtils.isEmpty(vip)) {
                 vip = "";
             }

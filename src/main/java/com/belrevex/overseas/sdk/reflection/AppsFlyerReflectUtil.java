@@ -36,7 +36,9 @@ public class AppsFlyerReflectUtil {
      */
     public static synchronized AppsFlyerReflectUtil getInstance() {
         if (null == instance) {
-            instance = new AppsFlyerReflectUtil();
+            // The constructor sets instance itself once the library is found, so a failed lookup
+            // returns null and is tried again on the next call.
+            new AppsFlyerReflectUtil();
         }
         return instance;
     }
@@ -64,6 +66,7 @@ public class AppsFlyerReflectUtil {
                     return "";
                 }
             });
+            instance = this;
 
         } catch (Exception e) {
 

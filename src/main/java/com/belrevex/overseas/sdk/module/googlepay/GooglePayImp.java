@@ -47,8 +47,8 @@ import java.util.Vector;
 
 /**
  * Registered as the purchases listener of the static client, so purchase results reach the
- * instance whose constructor first built the client, and use that instance's activity, itemId and
- * retry list.
+ * instance whose constructor first built the client (until endConnection), and use that instance's
+ * activity, itemId and retry list.
  */
 public class GooglePayImp implements PurchasesUpdatedListener {
 
@@ -128,6 +128,18 @@ public class GooglePayImp implements PurchasesUpdatedListener {
         failedOrder = OrderManager.readFailedOrderArgs(orderFilePath);
         this.activity = activity;
         getClient(activity, 5);
+    }
+
+    /**
+     * Ends the shared client when the host activity is destroyed, so the helper built for the next
+     * one builds its own client and receives the purchase results.
+     */
+    public void endConnection() {
+        if (billingClient != null) {
+            billingClient.endConnection();
+            billingClient = null;
+            canPay = false;
+        }
     }
 
     /**

@@ -98,25 +98,20 @@ public class SignInActivity extends FragmentActivity {
                     int errCount = 0;
 
                     @Override
-                    public void onSuccess(LoginResult loginResult) {
+                    public void onSuccess(final LoginResult loginResult) {
                         T.show(HLSdk.instance.getGameActivity(), "Facebook login success.", true);
-                        // Fires an asynchronous Graph request that fills fbName and email when it
-                        // responds.
-                        getFacebookInfo(loginResult.getAccessToken());
                         // Request body for bindChannelOrLogin; final so the verification callback
                         // below can add randStr and ticket to it and send it again.
                         final HashMap<String, String> listData = new HashMap<String, String>();
                         listData.put("channelUid", loginResult.getAccessToken().getUserId());
                         listData.put("sessionId", loginResult.getAccessToken().getToken());
-                        listData.put("nickName", fbName);
                         listData.put("channel", "facebook");
-                        listData.put("email", email != null ? email : "");
                         listener = new ObserverOnNextAndErrorListener<User>() {
                             @Override
                             public void onNext(User user) {
                                 // A user without a uid counts as failure: it is reported without a
                                 // toast, and the activity closes with no login broadcast.
-                                if (TextUtils.isEmpty(user.getUid() + "")) {
+                                if (user.getUid() == null) {
                                     ThirdPartyLoginInter.reportInfo("facebook", "User:" + user.toString(), false);
                                     finish();
                                     return;
@@ -222,19 +217,28 @@ public class SignInActivity extends FragmentActivity {
                                 }
                             }
                         };
-                        // With the login view shown, channelLogin sends only the uid and token;
-                        // otherwise bindChannelOrLogin sends the full listData, including
-                        // nickname, channel and email.
-                        if (BelrevexChannelInfo.getInstance().isShowLoginView()) {
-                            BelrevexHttpMethods.getInstance().channelLogin(
-                                    context,
-                                    "facebook",
-                                    loginResult.getAccessToken().getUserId(),
-                                    loginResult.getAccessToken().getToken(), listener
-                            );
-                        } else {
-                            BelrevexHttpMethods.getInstance().bindChannelOrLogin(context, listData, listener);
-                        }
+                        // The asynchronous Graph request fills fbName and email; the account goes
+                        // to the server once it has answered.
+                        getFacebookInfo(loginResult.getAccessToken(), new Runnable() {
+                            @Override
+                            public void run() {
+                                listData.put("nickName", fbName);
+                                listData.put("email", email != null ? email : "");
+                                // With the login view shown, channelLogin sends only the uid and
+                                // token; otherwise bindChannelOrLogin sends the full listData,
+                                // including nickname, channel and email.
+                                if (BelrevexChannelInfo.getInstance().isShowLoginView()) {
+                                    BelrevexHttpMethods.getInstance().channelLogin(
+                                            context,
+                                            "facebook",
+                                            loginResult.getAccessToken().getUserId(),
+                                            loginResult.getAccessToken().getToken(), listener
+                                    );
+                                } else {
+                                    BelrevexHttpMethods.getInstance().bindChannelOrLogin(context, listData, listener);
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -249,16 +253,15 @@ public class SignInActivity extends FragmentActivity {
                     @Override
                     public void onError(FacebookException e) {
                         LogUtil.print("facebook login onError:" + e.getMessage());
-                        // Authorization errors are retried up to five times, each time logging out
-                        // and reopening the permission screen. After five retries errCount is 5,
-                        // so a sixth error is reported and closes the activity. Other exception
-                        // types are reported at once.
-                        if (errCount < 5 && (e instanceof FacebookAuthorizationException)) {
-                            if (AccessToken.getCurrentAccessToken() != null) {
-                                LoginManager.getInstance().logOut();
-                                errCount++;
-                                login();
-                            }
+                        // Authorization errors with a current token are retried up to five times,
+                        // each time logging out and reopening the permission screen. After five
+                        // retries errCount is 5, so a sixth error is reported and closes the
+                        // activity. Other errors are reported at once.
+                        if (errCount < 5 && (e instanceof FacebookAuthorizationException)
+                                && AccessToken.getCurrentAccessToken() != null) {
+                            LoginManager.getInstance().logOut();
+                            errCount++;
+                            login();
                         } else {
                             ThirdPartyLoginInter.reportInfo("facebook", "Message:" + e.getMessage(), true);
                             finish();
@@ -289,7 +292,7 @@ public class SignInActivity extends FragmentActivity {
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void getFacebookInfo(AccessToken token) {
+    public void getFacebookInfo(AccessToken token, final Runnable onInfo) {
         Bundle bundle = new Bundle();
         // Limits the /me response to name and email. optString yields an empty string for a
         // missing field, such as email when that permission was not requested.
@@ -306,6 +309,7 @@ public class SignInActivity extends FragmentActivity {
                             email = object.optString("email");
                             LogUtil.print("去fb 获取的email：" + email);
                         }
+                        onInfo.run();
                     }
                 });
         request.setParameters(bundle);

@@ -26,7 +26,8 @@ import java.lang.reflect.Method;
 public class GoogleLogout implements GoogleApiClient.ConnectionCallbacks {
     private static String TAG = "GoogleLogout";
     /**
-     * Created on the first getInstance call; each logOut call on it replaces mGoogleApiClient.
+     * Created on the first getInstance call; each logOut call on it disconnects and replaces
+     * mGoogleApiClient.
      */
     private static GoogleLogout mGoogleLogout;
     private GoogleApiClient mGoogleApiClient;
@@ -55,6 +56,9 @@ public class GoogleLogout implements GoogleApiClient.ConnectionCallbacks {
             } catch (Exception e) {
                 LogUtil.print("无 google Game 模块");
             }
+        }
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
         mGoogleApiClient = new GoogleApiClient.Builder(mContext)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, builder.build())

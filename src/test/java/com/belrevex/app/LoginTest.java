@@ -318,7 +318,8 @@ public class LoginTest extends AppTestBase {
         relaunch();
         call("SDK_Login");
         open(BaseContentActivity.class);
-        assertEquals(uid, loggedIn(2).get(0));
+        await(() -> server.reports.stream().filter(r -> "login".equals(r.getString("action"))).count() == 2);
+        assertEquals(uid, reported("login").getString("uid"));
     }
 
     @Test

@@ -1,8 +1,7 @@
 /*
  * What every channel implementation offers, with the behaviour that channels share: the channel
  * info from the config asset, the special function table, server selection and BI reports posted
- * to the channel server. A channel implementation supplies the rest and the HTTP transport. Keep
- * fewer than ten anonymous classes here: AbstractChannelInterfaceImpl$10 is a class of its own.
+ * to the channel server. A channel implementation supplies the rest and the HTTP transport.
  */
 package com.belrevex.open.fastaccess.channel;
 
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.belrevex.open.fastaccess.channel.bi.SendBICallback;
@@ -89,7 +89,7 @@ public abstract class AbstractChannelInterfaceImpl {
         Map<String, Object> body = new HashMap<>();
         body.put("serverId", serverId);
         body.put("productId", getChannelInfo().getProductId());
-        post("channel/selectServer", body, new AbstractChannelInterfaceImpl$10(this, callback));
+        post("channel/selectServer", body, new SelectServerResponse(this, callback));
     }
 
     public void sendBIData(String exCode, String param, SendBICallback callback) {
@@ -139,5 +139,39 @@ public abstract class AbstractChannelInterfaceImpl {
     }
 
     public void onBackPressed() {
+    }
+
+    /**
+     * Handles the HTTP reply for a server-selection request and reports the result to a
+     * SelectServerCallback. The response body is parsed as JSON into a ReturnValue, and its success
+     * flag decides which callback method runs.
+     */
+    static class SelectServerResponse implements AsyncHttpResponse {
+        final AbstractChannelInterfaceImpl outer;
+        final SelectServerCallback callback;
+
+        SelectServerResponse(AbstractChannelInterfaceImpl impl, SelectServerCallback callback) {
+            this.outer = impl;
+            this.callback = callback;
+        }
+
+        @Override
+        public void getMsg(int type, String msg) {
+            // Only type 1 carries a body to parse.
+            if(type == 1) {
+                Log.d("fastaccess", "selectServer: " + msg);
+                ReturnValue rv = JSON.parseObject(msg, ReturnValue.class);
+                if(rv.isSuccess()) {
+                    this.callback.onSuccess();
+                } else {
+                    this.callback.onFail(rv.getCode(), rv.getDesc());
+                }
+            } else {
+                // Any other type is reported as a network failure with a fixed code and description, and
+                // no body is read.
+                this.callback.onFail("Network Problem", "网络异常！");
+            }
+
+        }
     }
 }

@@ -56,8 +56,4 @@ public class BuildPackageInfo {
     public Map<String, Object> getThirdInfo() {
         return thirdInfo;
     }
-
-    public Map<String, Object> getThird_info() {
-        return thirdInfo;
-    }
 }

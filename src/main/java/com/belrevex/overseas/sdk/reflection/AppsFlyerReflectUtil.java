@@ -25,7 +25,7 @@ public class AppsFlyerReflectUtil {
     private static Class class_AppsFlyerLib;
     private static Class class_AppsFlyerConversionListener;
     private static Object libInstance;
-    private static String afDevId;
+    private static String afDevKey;
     private static Object callback;
     private static Class class_AppsFlyerProperties;
     private static Object appsFlyerPropertiesInstance;
@@ -49,8 +49,8 @@ public class AppsFlyerReflectUtil {
             class_AppsFlyerLib = Class.forName("com.appsflyer.AppsFlyerLib");
             // The dev key comes from the packaged third-party info, not from code; it is passed to
             // the library's init in start.
-            afDevId = (String) BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerDevKey");
-            if (TextUtils.isEmpty(afDevId)) {
+            afDevKey = (String) BuildPackageInfo.getInstance().getThirdInfo().get("appsflyerDevKey");
+            if (TextUtils.isEmpty(afDevKey)) {
                 LogUtil.e("appsflyerDevKey 获取为空!");
                 instance = null;
                 return;
@@ -94,12 +94,12 @@ public class AppsFlyerReflectUtil {
             }
 
             Method init = libInstance.getClass().getMethod("init", String.class, AppsFlyerConversionListener.class, Context.class);
-            init.invoke(libInstance, afDevId, callback, application);
+            init.invoke(libInstance, afDevKey, callback, application);
             Log.i("accessSdk", " [ThreadName=" + Thread.currentThread().getName() + "]" + "appsflyer客户端激活成功！");
 
             // Boolean.parseBoolean yields true only for "true" in any letter case. A missing value
             // gives false and skips all debug logging setup.
-            boolean appsflyer_debug = Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThird_info().get("appsflyer_debug"));
+            boolean appsflyer_debug = Boolean.parseBoolean((String) BuildPackageInfo.getInstance().getThirdInfo().get("appsflyer_debug"));
             if (appsflyer_debug) {
                 Method setDebugLog = libInstance.getClass().getMethod("setDebugLog", boolean.class);
                 setDebugLog.invoke(libInstance, true);

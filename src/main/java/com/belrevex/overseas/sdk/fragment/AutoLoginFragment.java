@@ -34,6 +34,7 @@ import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.service.global.TencentVerificationCode;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.LogUtil;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 
 import java.util.HashMap;
 
@@ -71,7 +72,7 @@ public class AutoLoginFragment extends BaseFragment {
                 // Every trial-login result is labelled with type -2 and password "guest"; how
                 // LoginTypeConstants classifies -2 decides whether OverseaLoginImp stores the full
                 // account or only the type.
-                LoginInfo loginInfo = new LoginInfo(result, -2, "guest");
+                LoginInfo loginInfo = new LoginInfo(result, LoginTypeConstants.GUEST, "guest");
                 loginInfo.setPassword("guest");
                 // The broadcast must go out before finish; OverseaLoginImp accepts it only while
                 // its isLogining flag is still set.
@@ -168,18 +169,18 @@ public class AutoLoginFragment extends BaseFragment {
         // page shows.
         contentView.setBackgroundColor(0x00000000);
         switch (loginType) {
-            case 1:
+            case LoginTypeConstants.GOOGLE:
                 GoogleLogin googleLogin = new GoogleLogin();
                 // No listener is passed to the third-party helpers, so their results never reach
                 // observerOnNextAndErrorListener.
                 googleLogin.doLogin(getHoldingActivity());
                 break;
-            case 2:
+            case LoginTypeConstants.FACEBOOK:
 
                 FacebookLogin facebookLogin = new FacebookLogin();
                 facebookLogin.doLogin(getHoldingActivity());
                 break;
-            case 4:
+            case LoginTypeConstants.VK:
                 VKLogin vKLogin = new VKLogin();
                 vKLogin.doLogin(getHoldingActivity());
                 break;

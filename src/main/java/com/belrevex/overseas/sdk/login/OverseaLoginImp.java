@@ -124,7 +124,7 @@ public class OverseaLoginImp implements OverseaLogin {
             sdk.login(activity);
         } else {
             if (BelrevexChannelInfo.getInstance().isShowLoginView()) {
-                BaseContentActivity.start(activity, 1, null);
+                BaseContentActivity.start(activity, BaseContentActivity.MODE_ACCOUNT, null);
             } else {
                 Intent intent = new Intent(activity, AccountManagerActivity.class);
                 activity.startActivity(intent);
@@ -141,7 +141,7 @@ public class OverseaLoginImp implements OverseaLogin {
         if (BelrevexChannelInfo.getInstance().isShowLoginView()) {
             // Mode 0 when the login view is configured; otherwise mode 3, unless a switch is
             // pending.
-            BaseContentActivity.start(activity, 0, null);
+            BaseContentActivity.start(activity, BaseContentActivity.MODE_LOGIN, null);
         } else {
             // A switch stored by the BIND dialog is sent as a successful login right away; the
             // receiver accepts it because isLogining was just set, and the field is cleared so it
@@ -155,7 +155,7 @@ public class OverseaLoginImp implements OverseaLogin {
                 switchUserInfo = null;
                 return;
             }
-            BaseContentActivity.start(activity, 3, null);
+            BaseContentActivity.start(activity, BaseContentActivity.MODE_AUTO_LOGIN, null);
         }
     }
 

@@ -185,7 +185,7 @@ public class OverseaPayImp implements OverseaPay {
                     mIntent.putExtra("purchaseUrl", purchaseUrl);
                     // Request code 1000 is what the calling activity receives in onActivityResult
                     // when the web checkout closes.
-                    activity.startActivityForResult(mIntent, 1000);
+                    activity.startActivityForResult(mIntent, HLSdk.WEB_PURCHASE_REQUEST);
                 } else {
                     if (mPayCallback == null) {
                         Log.i("BelrevexPAY", "支付回调接口为空，请检查回调");

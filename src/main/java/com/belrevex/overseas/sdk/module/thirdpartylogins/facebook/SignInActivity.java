@@ -40,6 +40,7 @@ import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
 import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.service.global.TencentVerificationCode;
 import com.belrevex.overseas.sdk.util.LogUtil;
+import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.T;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class SignInActivity extends FragmentActivity {
                                 }
                                 user.setNikeName(fbName);
                                 "facebook".equals(user.getChannel());
-                                final LoginInfo info = new LoginInfo(user, 2, "");
+                                final LoginInfo info = new LoginInfo(user, LoginTypeConstants.FACEBOOK, "");
                                 String action;
 
                                 // BIND is chosen only when the login view is hidden and a stored

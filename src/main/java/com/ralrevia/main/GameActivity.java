@@ -80,10 +80,9 @@ public class GameActivity {
 
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = 0; i < tempBytes.length; i++) {
-                int temp = 0;
                 // Masking turns a signed byte into 0..255, and values below 0x10 get a leading
                 // zero; byte 0x0A gives "0a", byte -1 gives "ff".
-                temp = tempBytes[i] & 0xFF;
+                int temp = tempBytes[i] & 0xFF;
                 if (temp < 0x10) {
                     stringBuffer.append("0");
                 }

@@ -308,13 +308,11 @@ public class BelrevexActivity  {
      * rather than by writing into token 1.
      */
     public static Runnable RunOnUIThread(final Runnable raw) {
-        final Runnable run = new Runnable() {
+        return new Runnable() {
         @Override
         public void run() {
             BelrevexActivity.mainActivity.runOnUiThread(raw);
         }};
-
-        return run;
     }
 
 
@@ -468,10 +466,10 @@ public class BelrevexActivity  {
                 // GetParam(0, n) loads argument n of token 0 and the following GetValStr returns
                 // it, so every read is such a pair.
                 EventPlugin.GetParam(0, 0);
-                String eventGUID = EventPlugin.GetValStr();
-                System.out.println("eventId = "+eventGUID);
+                String eventName = EventPlugin.GetValStr();
+                System.out.println("eventId = "+eventName);
 
-                if("created_role".equals(eventGUID)) {
+                if("created_role".equals(eventName)) {
                     // Nine arguments in all, indices 0 to 8; the map takes role id, name, level
                     // and zone fields together with fixed PHYLUM and ACTION codes.
                     EventPlugin.GetParam(0, 1);
@@ -502,7 +500,7 @@ public class BelrevexActivity  {
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
 
                 }
-                else if ("sdk_login_begin".equals(eventGUID)) {
+                else if ("sdk_login_begin".equals(eventName)) {
                     // Argument 1, a channel, becomes CLASSFIELD.
                     EventPlugin.GetParam(0, 1);
                     String channel = EventPlugin.GetValStr();
@@ -512,7 +510,7 @@ public class BelrevexActivity  {
                     dataMap.put("ACTION", "sdk_login_begin");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if ("sdk_login_done".equals(eventGUID)) {
+                else if ("sdk_login_done".equals(eventName)) {
                     // Arguments 1 to 3 are read, and CLASSFIELD carries argument 3, uidStr.
                     EventPlugin.GetParam(0, 1);
                     String account = EventPlugin.GetValStr();
@@ -526,10 +524,10 @@ public class BelrevexActivity  {
                     dataMap.put("ACTION", "sdk_login_done");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("enter_server".equals(eventGUID)) {
+                else if("enter_server".equals(eventName)) {
                     // not reported
                 }
-                else if("home_enter".equals(eventGUID)) {
+                else if("home_enter".equals(eventName)) {
                     // Seven arguments in the order role id, name, level, zone id, zone name,
                     // balance, vip; the level comes third here.
                     EventPlugin.GetParam(0, 1);
@@ -562,16 +560,16 @@ public class BelrevexActivity  {
                     // A second record with the same role and zone fields, an ACTION of 1 and no
                     // PHYLUM follows the first, so each home_enter makes two setUserExtData calls
                     // in this order.
-                    Map<String,String> dataMap44 = new HashMap<String,String>();
-                    dataMap44.put("ROLE_ID", roleId);
-                    dataMap44.put("ROLE_NAME", roleName);
-                    dataMap44.put("ROLE_LEVEL", roleLevel);
-                    dataMap44.put("ZONE_ID", zoneId);
-                    dataMap44.put("ZONE_NAME", zoneName);
-                    dataMap44.put("ACTION", "1");
-                    FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap44);
+                    Map<String,String> dataMap2 = new HashMap<String,String>();
+                    dataMap2.put("ROLE_ID", roleId);
+                    dataMap2.put("ROLE_NAME", roleName);
+                    dataMap2.put("ROLE_LEVEL", roleLevel);
+                    dataMap2.put("ZONE_ID", zoneId);
+                    dataMap2.put("ZONE_NAME", zoneName);
+                    dataMap2.put("ACTION", "1");
+                    FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap2);
                 }
-                else if("levelup".equals(eventGUID)) {
+                else if("levelup".equals(eventName)) {
 
                     // levelup takes the level as argument 1, ahead of role id and name.
                     EventPlugin.GetParam(0, 1);
@@ -604,15 +602,15 @@ public class BelrevexActivity  {
 
                     // The second record's action is the level appended to a prefix, so level 12
                     // gives af_lvl_12, with PHYLUM and CLASSFIELD sent as empty strings.
-                    String tmpCLASSFIELD = "af_lvl_"+ roleLevel;
+                    String action = "af_lvl_"+ roleLevel;
                     Map<String,String> dataMap2 = new HashMap<String,String>();
                     dataMap2.put("PHYLUM", "");
                     dataMap2.put("CLASSFIELD", "");
-                    dataMap2.put("ACTION", tmpCLASSFIELD);
+                    dataMap2.put("ACTION", action);
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap2);
 
                 }
-                else if("pay_begin".equals(eventGUID)) {
+                else if("pay_begin".equals(eventName)) {
                     // pay_begin sends role id and level under its own action name.
                     EventPlugin.GetParam(0, 1);
                     String roleId = EventPlugin.GetValStr();
@@ -625,7 +623,7 @@ public class BelrevexActivity  {
                     dataMap.put("ACTION", "pay_begin");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("pay_done".equals(eventGUID)) {
+                else if("pay_done".equals(eventName)) {
                     // pay_done reads six arguments; the first five go under their own keys and
                     // argument 6 only feeds the second record.
                     EventPlugin.GetParam(0, 1);
@@ -652,14 +650,14 @@ public class BelrevexActivity  {
 
 
                     // Example: afProductId pack_01 yields the action af_pay_pack_01.
-                    String tmpCLASSFIELD = "af_pay_"+ afProductId;
+                    String action = "af_pay_"+ afProductId;
                     Map<String,String> dataMap2 = new HashMap<String,String>();
                     dataMap2.put("PHYLUM", "");
                     dataMap2.put("CLASSFIELD", "");
-                    dataMap2.put("ACTION", tmpCLASSFIELD);
+                    dataMap2.put("ACTION", action);
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap2);
                 }
-                else if("vip_levelup".equals(eventGUID)) {
+                else if("vip_levelup".equals(eventName)) {
                     // vip_levelup with vip 5 sends a first record with VIP=5 and a second with
                     // ACTION af_vip_5.
                     EventPlugin.GetParam(0, 1);
@@ -670,14 +668,14 @@ public class BelrevexActivity  {
                     dataMap.put("ACTION", "vip_levelup");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
 
-                    String tmpCLASSFIELD = "af_vip_"+ vip;
+                    String action = "af_vip_"+ vip;
                     Map<String,String> dataMap2 = new HashMap<String,String>();
                     dataMap2.put("PHYLUM", "");
                     dataMap2.put("CLASSFIELD", "");
-                    dataMap2.put("ACTION", tmpCLASSFIELD);
+                    dataMap2.put("ACTION", action);
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap2);
                 }
-                else if("uncompress".equals(eventGUID)) {
+                else if("uncompress".equals(eventName)) {
                     // The branches from here to announcement and match reports take no arguments;
                     // each maps a report name to constant PHYLUM, CLASSFIELD and ACTION values,
                     // and some share an ACTION, such as uncompress_result with ok or fail and
@@ -688,21 +686,21 @@ public class BelrevexActivity  {
                     dataMap.put("ACTION", "uncompress");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("uncompress_result_success".equals(eventGUID)) {
+                else if("uncompress_result_success".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "7");
                     dataMap.put("CLASSFIELD", "ok");
                     dataMap.put("ACTION", "uncompress_result");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("uncompress_result_fail".equals(eventGUID)) {
+                else if("uncompress_result_fail".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "7");
                     dataMap.put("CLASSFIELD", "fail");
                     dataMap.put("ACTION", "uncompress_result");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("update_begin".equals(eventGUID)) {
+                else if("update_begin".equals(eventName)) {
                     // update_begin is reported under the action hotupdate, not its own report
                     // name.
                     Map<String,String> dataMap = new HashMap<String,String>();
@@ -711,68 +709,68 @@ public class BelrevexActivity  {
                     dataMap.put("ACTION", "hotupdate");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("update_done".equals(eventGUID)) {
+                else if("update_done".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "9");
                     dataMap.put("CLASSFIELD", "ok");
                     dataMap.put("ACTION", "hotupdate_result");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("unupdate_result_pass".equals(eventGUID)) {
+                else if("unupdate_result_pass".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "9");
                     dataMap.put("CLASSFIELD", "pass");
                     dataMap.put("ACTION", "hotupdate_result");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("announcement_open".equals(eventGUID)) {
+                else if("announcement_open".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "32");
                     dataMap.put("CLASSFIELD", "");
                     dataMap.put("ACTION", "announcement_open");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("announcement_close".equals(eventGUID)) {
+                else if("announcement_close".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "33");
                     dataMap.put("CLASSFIELD", "");
                     dataMap.put("ACTION", "announcement_close");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("sample_match_start".equals(eventGUID)) {
+                else if("sample_match_start".equals(eventName)) {
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "35");
                     dataMap.put("CLASSFIELD", "");
                     dataMap.put("ACTION", "sample_match_start");
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                 }
-                else if("last_chapter_id".equals(eventGUID)) {
+                else if("last_chapter_id".equals(eventName)) {
                     // Chapter 7 gives the action af_chapter_7.
                     EventPlugin.GetParam(0, 1);
                     String chapterId = EventPlugin.GetValStr();
 
-                    String tmpCLASSFIELD = "af_chapter_" + chapterId;
+                    String action = "af_chapter_" + chapterId;
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "");
                     dataMap.put("CLASSFIELD", "");
-                    dataMap.put("ACTION", tmpCLASSFIELD);
+                    dataMap.put("ACTION", action);
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
 
                 }
-                else if("af_guildwar".equals(eventGUID)) {
+                else if("af_guildwar".equals(eventName)) {
                     // Argument 1 is appended as is, so 2 gives af_guildwar_2.
                     EventPlugin.GetParam(0, 1);
                     String guildwar= EventPlugin.GetValStr();
 
-                    String tmpCLASSFIELD = "af_guildwar_" + guildwar;
+                    String action = "af_guildwar_" + guildwar;
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "");
                     dataMap.put("CLASSFIELD", "");
-                    dataMap.put("ACTION", tmpCLASSFIELD);
+                    dataMap.put("ACTION", action);
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
 
                 }
-                else if("get_assign_card".equals(eventGUID)) {
+                else if("get_assign_card".equals(eventName)) {
                     // Argument 1 is the day and argument 2 the quality; quality 6 or 7 picks the
                     // prefix, and any other quality leaves it empty so the action is the day
                     // alone. Example: day 3 with quality 7 gives af-getcard_sss_3.
@@ -789,11 +787,11 @@ public class BelrevexActivity  {
                     else if (  card_quality.equals("7")  ) {
                         card_score ="af-getcard_sss_";
                     }
-                    String tmpCLASSFIELD = card_score + card_day;
+                    String action = card_score + card_day;
                     Map<String,String> dataMap = new HashMap<String,String>();
                     dataMap.put("PHYLUM", "");
                     dataMap.put("CLASSFIELD", "");
-                    dataMap.put("ACTION", tmpCLASSFIELD);
+                    dataMap.put("ACTION", action);
                     FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
 
                 }
@@ -801,9 +799,9 @@ public class BelrevexActivity  {
 
                     // Any other non-null report name is forwarded as the action with no other
                     // keys; a null name sends nothing.
-                    if(null != eventGUID) {
+                    if(null != eventName) {
                         Map<String,String> dataMap = new HashMap<String,String>();
-                        dataMap.put("ACTION", eventGUID);
+                        dataMap.put("ACTION", eventName);
                         FastSdk.setUserExtData(BelrevexActivity.mainActivity, dataMap);
                     }
                 }
@@ -972,7 +970,7 @@ public class BelrevexActivity  {
                 EventPlugin.GetParam(0, 0);
                 final String iapID = EventPlugin.GetValStr();
                 EventPlugin.GetParam(0, 1);
-                final String custFares = EventPlugin.GetValStr();
+                final String orderCallbackInfo = EventPlugin.GetValStr();
                 EventPlugin.GetParam(0, 2);
                 final String iapTitle = EventPlugin.GetValStr();
                 EventPlugin.GetParam(0, 3);
@@ -991,7 +989,7 @@ public class BelrevexActivity  {
                         payParams.setItemName(iapTitle);
                         payParams.setAmount(iapCash);
                         payParams.setCount(1);
-                        payParams.setCallbackInfo(custFares);
+                        payParams.setCallbackInfo(orderCallbackInfo);
                         // The outcome is reported only through these callbacks: success raises
                         // Dist_PaySuccess and failure Dist_PayFail, each with one string slot at
                         // index 0.
@@ -1199,10 +1197,10 @@ public class BelrevexActivity  {
         EventPlugin.RegHandler("SDK_GetProducts", new Runnable() {
             @Override
             public void run() {
-                Map<?, ?> codes = FastSdk.getSpecialFunctionCodes();
+                Map<Integer, String> codes = FastSdk.getSpecialFunctionCodes();
                 // Function code 103 is invoked only when its entry in the SDK's special-function
                 // table is a non-empty string; otherwise nothing is sent back to the script.
-                if (!TextUtils.isEmpty((CharSequence) codes.get(103))) {
+                if (!TextUtils.isEmpty(codes.get(103))) {
                     FastSdk.invokeSpecialFunction(103, new CommonCallback() {
                         @Override
                         public void process(final int functionCode, final boolean isSuccess, Object... objects) {

@@ -404,7 +404,7 @@ public class OverseaLoginImp implements OverseaLogin {
                         if (TextUtils.isEmpty(msg)) {
                             msg = activity.getString(R.string.hl_bind_channel_uid_new, bindChannel);
                         }
-                        AlertDialog builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
+                        AlertDialog bindDialog = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
                                 .setMessage(msg)
                                 .setPositiveButton(R.string.hl_dialog_exit_ok, new DialogInterface.OnClickListener() {
                                     @Override
@@ -440,9 +440,9 @@ public class OverseaLoginImp implements OverseaLogin {
                                     }
                                 })
                                 .create();
-                        builder.show();
+                        bindDialog.show();
                         // The full-screen adjustment is applied only after show.
-                        Util.setDialogFullScreen(builder);
+                        Util.setDialogFullScreen(bindDialog);
                         break;
                     // Success merges bind data only when the current user is logged in and the
                     // bind result has extend info.

@@ -98,12 +98,12 @@ public class AIHelperReflectUtil {
             // Builds an operation config with select index 0 through the library's builder.
             // showOperation is then called on a fresh AIHelpSupport created through its
             // no-argument constructor.
-            Object object = classOperationConfigBuild.newInstance();
-            method.invoke(object, 0);
+            Object builder = classOperationConfigBuild.newInstance();
+            method.invoke(builder, 0);
             Method methodBuild = classOperationConfigBuild.getMethod("build");
-            Object tempObject = methodBuild.invoke(object);
+            Object operationConfig = methodBuild.invoke(builder);
             Method showOperation = classAIHelpSupport.getMethod("showOperation", classOperationConfig);
-            showOperation.invoke(classAIHelpSupport.newInstance(), tempObject);
+            showOperation.invoke(classAIHelpSupport.newInstance(), operationConfig);
 
         } catch (Exception e) {
             LogUtil.print("无AIHelp模块");

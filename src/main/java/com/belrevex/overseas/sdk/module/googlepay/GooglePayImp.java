@@ -253,8 +253,8 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                 BillingClient client = getClient(context, 3);
                 if (canPay && client != null) {
                     // The context passed to process is cast to Activity here, so it must be one.
-                    BillingResult result2 = client.launchBillingFlow((Activity) context, billingFlowParams);
-                    int responseCode = result2.getResponseCode();
+                    BillingResult launchResult = client.launchBillingFlow((Activity) context, billingFlowParams);
+                    int responseCode = launchResult.getResponseCode();
                     if (responseCode == BillingClient.BillingResponseCode.OK) {
                         // the outcome arrives through onPurchasesUpdated
                     } else if (responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
@@ -307,8 +307,6 @@ public class GooglePayImp implements PurchasesUpdatedListener {
                                     && skuDetailsList != null) {
                                 List<PayProduct> productList = new ArrayList<>();
                                 for (SkuDetails skuDetails : skuDetailsList) {
-                                    String sku = skuDetails.getSku();
-                                    String price = skuDetails.getPrice();
                                     PayProduct product = new PayProduct();
                                     product.setItemId(skuDetails.getSku());
                                     skuDetailsMap.put(skuDetails.getSku(), skuDetails);

@@ -118,7 +118,6 @@ public class SignInActivity extends FragmentActivity {
                                     return;
                                 }
                                 user.setNikeName(fbName);
-                                "facebook".equals(user.getChannel());
                                 final LoginInfo info = new LoginInfo(user, LoginTypeConstants.FACEBOOK, "");
                                 String action;
 
@@ -136,10 +135,9 @@ public class SignInActivity extends FragmentActivity {
                                 intent.putExtra("loginResult", true);
                                 intent.putExtra("user", info);
                                 intent.putExtra("BIND_CHANNEL", "facebook");
-                                String id = fbName;
                                 // The bind label prefers the email and falls back to the Facebook
                                 // name; an empty email with name X shows X.
-                                intent.putExtra("BIND_SHOW", !TextUtils.isEmpty(email) ? email : id);
+                                intent.putExtra("BIND_SHOW", !TextUtils.isEmpty(email) ? email : fbName);
                                 LocalBroadcastManager.getInstance(SignInActivity.this).sendBroadcast(intent);
                                 finish();
                                 if (FacebookLogin.ac != null) {
